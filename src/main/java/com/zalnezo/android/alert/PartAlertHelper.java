@@ -1,0 +1,11 @@
+package com.zalnezo.android.alert;
+
+import com.zalnezo.android.util.Constants;
+import com.zalnezo.cloud.mws.dto.partSearch.PartSearchResult;
+
+public final class PartAlertHelper {
+    public static boolean isMaxLinesDescription(PartSearchResult result) {
+        // True when the feature name in smallImage equals alertStrings[9].
+        return Constants.alertStrings[9].equals(result.getSmallImage());
+    }
+}

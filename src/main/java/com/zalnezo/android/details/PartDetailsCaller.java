@@ -1,0 +1,46 @@
+package com.zalnezo.android.details;
+
+import android.content.Context;
+
+import com.zalnezo.android.commons.LoginFragment;
+import com.zalnezo.android.util.json.JsonWSCaller;
+import com.zalnezo.cloud.mws.dto.partDetail.PartDetailsReturn;
+
+final class PartDetailsCaller extends JsonWSCaller
+{
+	final PartDetailsActivity activity;
+    PartDetailsCaller(PartDetailsActivity partdetailsactivity, Context context, Class class1, String s)
+    {
+        super(context, class1, s, true);
+    	activity = partdetailsactivity;
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        PartDetailsReturn partdetailsreturn = (PartDetailsReturn)obj;
+        super.onPostExecute(partdetailsreturn);
+        // Anything except a status with code 1009 is treated as a result to display, including a
+        // null return or null status. Code 1009 opens the login dialog instead.
+        if(partdetailsreturn == null || partdetailsreturn.getStatus() == null || !partdetailsreturn.getStatus().getCode().equals("1009")) 
+        {
+        	activity.hideLoadingDialog();
+            activity.partDetailsReturn = partdetailsreturn;
+            PartDetailsActivity.access$600(activity);
+        }else 
+        {
+            try
+            {
+                // Both callbacks are found by name through reflection. Renaming refreshForLanguage
+                // or cancelLogin only fails at runtime, in the catch below.
+                LoginFragment loginFrament = activity.getLoginView(activity, PartDetailsActivity.class.getMethod("refreshForLanguage", new Class[0]),
+            		new Object[0], activity, PartDetailsActivity.class.getMethod("cancelLogin", new Class[0]), new Object[0]);
+                activity.showLoginDialog(loginFrament);
+            }
+            catch(NoSuchMethodException nosuchmethodexception)
+            {
+                nosuchmethodexception.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.zalnezo.android.partsearch.listviewadapter;
+
+/**
+ * Implemented by components that redraw on refresh and accept a failure reason.
+ */
+public interface Notifiable {
+
+    void refresh();
+
+    void notifyFailure(String reason);
+}
