@@ -32,6 +32,7 @@ public class App extends Application {
 	private Map<String,Set<String>> filterSelections = new HashMap<String, Set<String>>();
 	private List<KeyValuePair> keyValuePairs = new ArrayList<KeyValuePair>();
 	private String query = "";
+	private String sortBy = "";
 	private UserProfileReturn userProfile;
 	private AlertReturn alertReturn;
 	private boolean pendingSync = false;
@@ -147,6 +148,14 @@ public class App extends Application {
 
 	public final List<KeyValuePair> getKeyValuePairs() {
 		return keyValuePairs;
+	}
+
+	public final String getSortBy() {
+		return sortBy;
+	}
+
+	public final void setSortBy(String sortBy) {
+		this.sortBy = sortBy;
 	}
 
 	public final KeyValuePair getSelectedPair() {

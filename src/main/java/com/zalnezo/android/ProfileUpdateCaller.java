@@ -24,7 +24,7 @@ final class ProfileUpdateCaller extends JsonWSCaller {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Status status = (Status)result;
+		com.zalnezo.cloud.mws.dto.Status status = (com.zalnezo.cloud.mws.dto.Status)result;
 		super.onPostExecute(status);
 		// A null status with no error message counts as success. Errors are shown only when the
 		// context is not the App, because an application context cannot host a dialog.

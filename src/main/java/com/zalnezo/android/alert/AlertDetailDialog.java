@@ -60,7 +60,7 @@ public class AlertDetailDialog extends DialogFragment implements View.OnClickLis
 
     public AlertDetailDialog() {
         // Must have a no-argument constructor
-        changeDirections = Constants.alertStrings;
+        changeDirections = Constants.notificationTypes;
     }
 
     // Hook to be called when saving state

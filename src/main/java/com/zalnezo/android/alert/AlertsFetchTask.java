@@ -70,7 +70,7 @@ public final class AlertsFetchTask extends JsonWSCaller {
 					{
 						errorMsg = alertReturn.getStatus().getMessage();
 					}
-					AlertDialogHelper.showAlert(activity, "Alerts", errorMsg);
+					AlertDialogHelper.showErrorDialog(activity, "Alerts", errorMsg);
 				}
 				
 			}
@@ -81,7 +81,7 @@ public final class AlertsFetchTask extends JsonWSCaller {
 			{
 				setErrorMessage(activity.getResources().getString(R.string.connection_lost));
 			}
-			AlertDialogHelper.showAlert(activity, "Alerts", this.getErrorMessage());
+			AlertDialogHelper.showErrorDialog(activity, "Alerts", this.getErrorMessage());
 		}	
 	}
 	

@@ -48,7 +48,7 @@ final class DeleteNotificationCaller extends JsonWSCaller {
                 resultList.remove(result);
                 // Clear the selection and update the display
                 owner.activity.adapter.clearSelection();
-                AlertDialogHelper.showMessage(owner.activity,
+                AlertDialogHelper.showToast(owner.activity,
                         owner.activity.getResources().getString(R.string.notification_deleted));
 
                 owner.activity.adapter.notifyDataSetChanged();
@@ -71,7 +71,7 @@ final class DeleteNotificationCaller extends JsonWSCaller {
                 message = status.getMessage();
             }
 
-            AlertDialogHelper.showAlert(owner.activity, "Notifications", message);
+            AlertDialogHelper.showErrorDialog(owner.activity, "Notifications", message);
         }
     }
 }

@@ -53,7 +53,7 @@ final class NotificationsActionModeCallback implements ActionMode.Callback {
                     final List<PartSearchResult> notifications = activity.adapter.getResultList();
                     List<Object> params = new ArrayList<Object>();
                     params.add(result.getPartId());
-                    params.add(ClientInfo.get(activity));
+                    params.add(ClientInfo.getClientInfo(activity));
 
                     DeleteNotificationCaller caller = new DeleteNotificationCaller(
                             this,

@@ -69,7 +69,7 @@ public class NotificationsActivity extends BaseActivity {
      * file.
      */
     @SuppressWarnings({"unused", "RedundantCast"})
-    private Intent buildShareIntent(PartSearchResult partSearchResult) {
+    Intent buildShareIntent(PartSearchResult partSearchResult) {
         String subject = "Alert for " + partSearchResult.getPartNumber() + " by " + partSearchResult.getManName();
         String bodyText = "<br/>" + subject;
 
@@ -103,8 +103,8 @@ public class NotificationsActivity extends BaseActivity {
         partRowViews.descView = (TextView) rowView.findViewById(R.id.descView);
         partRowViews.priceView = (TextView) rowView.findViewById(R.id.priceView);
         partRowViews.availabilityView = (TextView) rowView.findViewById(R.id.availabilityView);
-        partRowViews.cnROHSView = (ImageView) rowView.findViewById(R.id.cnROHSView);
-        partRowViews.euROHSView = (ImageView) rowView.findViewById(R.id.euROHSView);
+        partRowViews.cnRohsView = (ImageView) rowView.findViewById(R.id.cnROHSView);
+        partRowViews.euRohsView = (ImageView) rowView.findViewById(R.id.euROHSView);
         partRowViews.smallImageView = (ImageView) rowView.findViewById(R.id.smallImage);
         partRowViews.imageLoadingBar = (ProgressBar) rowView.findViewById(R.id.imageLoadingBar);
 
@@ -255,6 +255,21 @@ public class NotificationsActivity extends BaseActivity {
         params.add(ClientInfo.getClientInfo(this));
         caller.setParams(params);
         caller.execute(this);
+    }
+
+    /**
+     * Ends the running page load, so the next scroll to the end may load another page.
+     */
+    final void stopProcessing() {
+        refreshing = false;
+    }
+
+    /**
+     * Leaves selection mode: taps open parts again.
+     */
+    final void clearSelections() {
+        actionMode = null;
+        adapter.clearSelection();
     }
 
     public final ActionMode getActionMode() {

@@ -36,7 +36,7 @@ final class NotificationsItemClickListener implements AdapterView.OnItemClickLis
                 }
             } else {
                 activity.adapter.setSelectedPosition(position);
-                activity.shareActionProvider.setShareIntent(activity.getEmailSubject((PartSearchResult) activity.adapter.getItem(position)));
+                activity.shareActionProvider.setShareIntent(activity.buildShareIntent((PartSearchResult) activity.adapter.getItem(position)));
             }
         }
     }

@@ -32,11 +32,11 @@ final class NotificationsLoadCaller extends JsonWSCaller {
             // A null status means the page loaded.
             if(alertReturn.getStatus() == null)  {
                 // update the notifications count
-                activity.notificationsCount = Integer.valueOf(activity.mainApplication.getUserData().getNotificationsCount());
-                activity.mainApplication.getUserData().setNotificationsCount(alertReturn.getNotificationsCount());
+                activity.notificationsCount = Integer.valueOf(activity.mainApplication.getAlertReturn().getNotificationsCount());
+                activity.mainApplication.getAlertReturn().setNotificationsCount(alertReturn.getNotificationsCount());
                 activity.adapter.append(NotificationsActivity.toSearchResults(alertReturn.getAlertNotifications()));
                 activity.adapter.notifyDataSetChanged();
-                Logger.info("Toooo", "tooooooo  :::  "+activity.mainApplication.getUserData().getNotificationsCount());
+                Logger.info("Toooo", "tooooooo  :::  "+activity.mainApplication.getAlertReturn().getNotificationsCount());
 
                 activity.updateFooter();
 
@@ -46,7 +46,7 @@ final class NotificationsLoadCaller extends JsonWSCaller {
                 activity.showLoginDialog(activity.getLoginView(this, "showNotifications", "cancelLogin"));
             } else if (!("1004").equalsIgnoreCase(alertReturn.getStatus().getCode())) {
                 String message = alertReturn.getStatus().getMessage();
-                AlertDialogHelper.showAlert(activity, "Notifications", message);
+                AlertDialogHelper.showErrorDialog(activity, "Notifications", message);
             }
 
         }

@@ -108,13 +108,13 @@ public final class NotificationsResultAdapter extends PartSearchArrayAdapter {
             holder.descView = (TextView) convertView.findViewById(R.id.descView);
             holder.priceView = (TextView) convertView.findViewById(R.id.priceView);
             holder.availabilityView = (TextView) convertView.findViewById(R.id.availabilityView);
-            holder.cnROHSView = (ImageView) convertView.findViewById(R.id.cnROHSView);
-            holder.euROHSView = (ImageView) convertView.findViewById(R.id.euROHSView);
-            holder.smallImage = (ImageView) convertView.findViewById(R.id.smallImage);
+            holder.cnRohsView = (ImageView) convertView.findViewById(R.id.cnROHSView);
+            holder.euRohsView = (ImageView) convertView.findViewById(R.id.euROHSView);
+            holder.smallImageView = (ImageView) convertView.findViewById(R.id.smallImage);
 
             // Adjust the layout params of the image
-            holder.smallImage.getLayoutParams().width = 50;
-            holder.smallImage.getLayoutParams().height = 50;
+            holder.smallImageView.getLayoutParams().width = 50;
+            holder.smallImageView.getLayoutParams().height = 50;
 
             holder.imageLoadingBar = (ProgressBar) convertView.findViewById(R.id.imageLoadingBar);
 

@@ -6,6 +6,6 @@ import com.zalnezo.cloud.mws.dto.partSearch.PartSearchResult;
 public final class PartAlertHelper {
     public static boolean isMaxLinesDescription(PartSearchResult result) {
         // True when the feature name in smallImage equals alertStrings[9].
-        return Constants.alertStrings[9].equals(result.getSmallImage());
+        return Constants.notificationTypes[9].equals(result.getSmallImage());
     }
 }

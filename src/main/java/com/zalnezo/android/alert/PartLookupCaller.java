@@ -60,7 +60,7 @@ final class PartLookupCaller extends JsonWSCaller {
             }
         } else {
             activity.hideLoadingDialog();
-            AlertDialogHelper.showAlert(activity,
+            AlertDialogHelper.showErrorDialog(activity,
                     activity.getResources().getString(
                             R.string.errorTitle), "This part's details couldn't be retrieved.");
         }

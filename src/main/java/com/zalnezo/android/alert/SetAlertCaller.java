@@ -21,7 +21,7 @@ final class SetAlertCaller extends JsonWSCaller {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        Status status = (Status) obj;
+        com.zalnezo.cloud.mws.dto.Status status = (com.zalnezo.cloud.mws.dto.Status) obj;
         super.onPostExecute(status);
         dialog.activity.hideLoadingDialog();
         // A null status with no error message is treated as success.

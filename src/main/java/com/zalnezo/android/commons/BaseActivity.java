@@ -1,5 +1,6 @@
 package com.zalnezo.android.commons;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
@@ -13,6 +14,7 @@ import com.zalnezo.android.R;
 import com.zalnezo.android.partsearch.listviewadapter.Notifiable;
 import com.zalnezo.android.partsearch.util.Util;
 import com.zalnezo.android.util.Logger;
+import com.zalnezo.android.util.exceptionhandlers.CustomUncaughtExceptionHandler;
 import com.zalnezo.android.util.images.ImagesUtils;
 import com.zalnezo.cloud.mws.dto.user.UserProfileReturn;
 
@@ -115,6 +117,14 @@ public abstract class BaseActivity extends Activity implements Notifiable {
 
 
 
+	/**
+	 * Public, so that tasks and helpers outside the activity can build intents from it.
+	 */
+	@Override
+	public Context getSupportActionBarContext() {
+		return super.getSupportActionBarContext();
+	}
+
 	public App getMainApplication() {
 		return mainApplication;
 	}
@@ -145,8 +155,11 @@ public abstract class BaseActivity extends Activity implements Notifiable {
 	}
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		CustomUncaughtExceptionHandler exceptionHandler = new CustomUncaughtExceptionHandler();
+		exceptionHandler.setActivity(this);
+		Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
 		setupActionBar();
 		disableLandscapeInSmallDevices();
 		// mainApplication must be assigned before the profile snapshot below reads from it.
@@ -165,7 +178,7 @@ public abstract class BaseActivity extends Activity implements Notifiable {
 	}
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		Logger.debug("BaseActivity", "onResume called");
 		// With no snapshot (null profile) the refresh check is skipped entirely.

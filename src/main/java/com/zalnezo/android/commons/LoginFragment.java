@@ -73,7 +73,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
 					activity.hideLoadingDialog();
 					if (result == null) {
 						Logger.debug("part search", "user profile = null");
-						AlertDialogHelper.showAlert(activity, "Error", activity.getResources().getString(R.string.connection_lost));
+						AlertDialogHelper.showErrorDialog(activity, "Error", activity.getResources().getString(R.string.connection_lost));
 						return;
 					}
 

@@ -29,7 +29,7 @@ final class AlertReturnCaller extends JsonWSCaller
 		super.onPostExecute(alertreturn);
 		activity.hideLoadingDialog();
 		// A null result only hides the loading dialog. A null status shows the alerts dialog,
-		// status code 1009 calls the activity's access$500 path, and any other code does nothing
+		// status code 1009 calls the activity's showLoginFragment path, and any other code does nothing
 		// more.
 		if(alertreturn != null) {
 			if(alertreturn.getStatus() == null)
@@ -44,7 +44,7 @@ final class AlertReturnCaller extends JsonWSCaller
 				fragmenttransaction.commitAllowingStateLoss();
 			}else {
 				if("1009".equals(alertreturn.getStatus().getCode()))
-					PartDetailsActivity.access$500(activity);
+					PartDetailsActivity.showLoginFragment(activity);
 			}
 		}
 	}

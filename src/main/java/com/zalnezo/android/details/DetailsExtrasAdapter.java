@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import org.holoeverywhere.widget.BaseExpandableListAdapter;
+import android.widget.BaseExpandableListAdapter;
 import org.holoeverywhere.widget.TextView;
 
 /**

@@ -14,10 +14,10 @@ public final class EmptyResultChecks
 {
 	public static boolean isDetailsEmpty(DetailsResult result)
 	{
-		// A map holding only Constants.emptyDetailsKey also counts as empty. getDetails() must be
+		// A map holding only Constants.partDetailsLink also counts as empty. getDetails() must be
 		// non-null whenever the result is.
 		return result == null || result.getDetails().isEmpty()
-			|| (result.getDetails().size() == 1 && result.getDetails().containsKey(Constants.emptyDetailsKey)) ? true : false;
+			|| (result.getDetails().size() == 1 && result.getDetails().containsKey(Constants.partDetailsLink)) ? true : false;
 	}
 
 	public static boolean isReferenceDesignEmpty(ReferenceDesignResult result)

@@ -54,8 +54,8 @@ import org.holoeverywhere.widget.TextView;
 public class PartDetailsActivity extends BaseActivity
 {
 	PartDetailsReturn partDetailsReturn;
-	RecommendedPartsAdapter recommendedAdapter;
-	PricingAdapter pricingAdapter;
+	RelatedProductsAdapter recommendedAdapter;
+	PriceRowAdapter pricingAdapter;
 	DetailsExtrasAdapter extrasAdapter;
 	PartSearchResult partSearchResult;
 	PartRowViews summaryViews;
@@ -141,7 +141,7 @@ public class PartDetailsActivity extends BaseActivity
 		{
 			Logger.log("part details", "part result is null in part details activity");
 			validData = false;
-			AlertDialogHelper.showAlert(this, "Error", "Could not get details !");
+			AlertDialogHelper.showErrorDialog(this, "Error", "Could not get details !");
 		}
 
 		// Returning here skips super.onCreate and setContentView, so no views are bound and only
@@ -224,13 +224,13 @@ public class PartDetailsActivity extends BaseActivity
 
 				// FilterKeyUtil.getKeys sets the row order, and each row stores the display name,
 				// not the raw key.
-				for (String key : FilterKeyUtil.getKeys(details))
+				for (String key : FilterKeyUtil.sortedKeys(details))
 				{
 					String value = details.get(key);
 
 					if (!StringUtils.isBlank(key) && !StringUtils.isBlank(value))
 					{
-						this.parametricDetails.add(new KeyValuePair(FilterKeyUtil.getDisplayName(key), details.get(key)));
+						this.parametricDetails.add(new KeyValuePair(FilterKeyUtil.stripLeadingDigits(key), details.get(key)));
 					}
 				}
 			}
@@ -326,7 +326,7 @@ public class PartDetailsActivity extends BaseActivity
 					{
 						findViewById(R.id.addToCartBtn).setVisibility(View.GONE);
 					}
-					pricingAdapter = new PricingAdapter(this);
+					pricingAdapter = new PriceRowAdapter(this);
 					pricingList.setAdapter(pricingAdapter);
 					pricingAdapter.append(partDetailsReturn.getPricingResult().getPriceMap());
 				}
@@ -459,10 +459,10 @@ public class PartDetailsActivity extends BaseActivity
 
 			// The recommendations are the rows shown, while related goes to both the adapter and
 			// the click listener.
-			recommendedAdapter = new RecommendedPartsAdapter(this, related);
+			recommendedAdapter = new RelatedProductsAdapter(this, related);
 			recommendedAdapter.setResultList(recommendations);
 			recommendedList.setAdapter(recommendedAdapter);
-			recommendedList.setOnItemClickListener(new RelatedItemClickListener(this, related));
+			recommendedList.setOnItemClickListener(new PartResultClickListener(this, related));
 		}
 	}
 
@@ -498,7 +498,7 @@ public class PartDetailsActivity extends BaseActivity
 	public void a()
 	{
 		@SuppressWarnings("serial")
-		JsonWSCaller<AlertReturn> wsCaller = new AlertSourcesCaller(this, this, AlertReturn.class, "getAlertSources");
+		JsonWSCaller<AlertReturn> wsCaller = new AlertReturnCaller(this, this, AlertReturn.class, "getAlertSources");
 
 		showLoadingDialog();
 		List<Object> alertSourceParams = new ArrayList<Object>();

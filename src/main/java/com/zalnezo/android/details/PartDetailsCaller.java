@@ -26,7 +26,7 @@ final class PartDetailsCaller extends JsonWSCaller
         {
         	activity.hideLoadingDialog();
             activity.partDetailsReturn = partdetailsreturn;
-            PartDetailsActivity.access$600(activity);
+            PartDetailsActivity.reloadDetails(activity);
         }else 
         {
             try

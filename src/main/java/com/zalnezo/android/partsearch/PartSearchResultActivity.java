@@ -235,12 +235,12 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 			if (result != null && result.getStatus() != null) {
 				// The server message uses "%@" as the placeholder for the search token.
 				String key = "%@";
-				message = StringUtils.replace(result.getStatus().getMessage(), key, searchToken);
+				message = StringUtils.replaceFirst(result.getStatus().getMessage(), key, searchToken);
 			} else
 				message = getResources().getString(
 						R.string.connection_lost);
 
-			AlertDialogHelper.showAlert(this, "Search", message);
+			AlertDialogHelper.showErrorDialog(this, "Search", message);
             return false; // error
 		}
 		return true; // ok
@@ -260,7 +260,7 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 			if (showMessage) {
 				String message3 = getResources().getString(
 						R.string.part_more_than) + " 3";
-				AlertDialogHelper.showMessage(this, errorFrame, message3, "");
+				AlertDialogHelper.showAlertDialog(this, errorFrame, message3, "");
 			}
 			return false;
 		}
@@ -352,7 +352,7 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 		list.add(String.valueOf(1));
 		list.add(jsonFilters == null ? "" : jsonFilters);
 		list.add(sortBy == null ? "" : sortBy);
-		list.add(ClientInfo.forContext(this));
+		list.add(ClientInfo.getClientInfo(this));
 		geter.setParams(list);
 		geter.execute(new Context[] { this });
 
@@ -415,7 +415,7 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 		searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-		Util.changeSearchViewTypeface(searchView, Constants.TYPEFACE);
+		Util.changeSearchViewTypeface(searchView, Constants.regularTypeface);
 
 		return true;
 	}
@@ -589,7 +589,7 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 
 				List<Object> list = new ArrayList<Object>();
 				list.add(searchToken);
-				list.add(ClientInfo.forContext(PartSearchResultActivity.this));
+				list.add(ClientInfo.getClientInfo(PartSearchResultActivity.this));
 				geter.setParams(list);
 				geter.execute(new Context[] { PartSearchResultActivity.this });
 
@@ -601,12 +601,12 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 				super.onPostExecute(filtersResult);
 				if (filtersResult != null && filtersResult.getFilterData() != null) {
 					Map<String, List<String>> filterDataFromService = filtersResult.getFilterData();
-					List<String> filterProps = FilterKeyUtil.getOrderedKeys(filterDataFromService);
+					List<String> filterProps = FilterKeyUtil.sortedKeys(filterDataFromService);
 					// A LinkedHashMap keeps the key order from FilterKeyUtil.getOrderedKeys.
 					// Values are looked up by the original key but stored under the converted key.
 					LinkedHashMap<String,List<String>> rebuildedMap = new LinkedHashMap<String,List<String>>();
 					for(String key : filterProps){
-					    rebuildedMap.put(FilterKeyUtil.convertKey(key), filterDataFromService.get(key));
+					    rebuildedMap.put(FilterKeyUtil.stripLeadingDigits(key), filterDataFromService.get(key));
 					}
 					filtersResult.setFilterData(rebuildedMap);
 	                mainApplication.setSearchFilter(filtersResult);
@@ -620,7 +620,7 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 				} else {
 					String errorTitle = getResources().getString(R.string.errorTitle);
 					String errorMsg = getErrorMessage();
-					AlertDialogHelper.showAlert(PartSearchResultActivity.this, errorTitle, errorMsg);
+					AlertDialogHelper.showErrorDialog(PartSearchResultActivity.this, errorTitle, errorMsg);
 				}				
 				hideLoadingDialog();
 			}
@@ -633,7 +633,7 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 			if (newSearch) {
 				List<Object> list = new ArrayList<Object>();
 				list.add(searchToken);
-				list.add(ClientInfo.forContext(this));
+				list.add(ClientInfo.getClientInfo(this));
 				caller.setParams(list);
 				ImageLoader.cancelObsoleteTasks();
 				caller.execute(new Context[] { this });

@@ -157,7 +157,7 @@ public class RefineActivity extends BaseActivity {
 		setContentView(R.layout.activity_refine);
 
 		SearchFilterReturn searchFilterReturn = mainApplication
-				.getSearchFilterReturn();
+				.getSearchFilter();
 
 		// Filters
 		if (searchFilterReturn.getFilterData().size() >= 0) {
@@ -167,13 +167,13 @@ public class RefineActivity extends BaseActivity {
 			// When sorts exist, the adapter puts a "placeHolder" key into this same map, so
 			// filters here also holds the sort group.
 			expandableAdapter = new FiltersBaseExpandableListAdapter(filters,
-					this, mainApplication.getSorts(), sortBy);
+					this, mainApplication.getKeyValuePairs(), sortBy);
 			filtersViewList.setAdapter(expandableAdapter);
 
 			// The home/Done handler compares this map with the application's chosen filters to
 			// decide whether anything changed.
 			filtersChosen = Util.copyChosenFiltersMap(mainApplication
-					.getChosenFilters());
+					.getFilterSelections());
 			filteredByTokens = new ArrayList<String>();
 
 		}
@@ -243,7 +243,7 @@ public class RefineActivity extends BaseActivity {
 			// Home and Done are handled alike. If filters and sort are both unchanged, the result
 			// is RESULT_CANCELED with no extras.
 			if (filtersChosen.equals(mainApplication
-					.getChosenFilters())
+					.getFilterSelections())
 					&& sortBy.equals(mainApplication.getSortBy())) {
 				// you pressed the back button before making any changes
 				setResult(RESULT_CANCELED, upIntent);
@@ -255,7 +255,7 @@ public class RefineActivity extends BaseActivity {
 				upIntent.putExtra("filteredBy", filteredBy);
 				upIntent.putExtra("sortBy", getSortBy());
 				mainApplication
-				.setChosenFilters(filtersChosen);
+				.setFilterSelections(filtersChosen);
 				mainApplication.setSortBy(sortBy);
 			}
 			finish();
@@ -283,7 +283,7 @@ public class RefineActivity extends BaseActivity {
 		// show unchecked.
 		filtersViewList.setAdapter(expandableAdapter);
 		// Resets to the first sort, so the sorts list must not be empty here.
-		sortBy = ((KeyValuePair) mainApplication.getSorts().get(0)).getKey();
+		sortBy = ((KeyValuePair) mainApplication.getKeyValuePairs().get(0)).getKey();
 		reExpandGroups();
 	}
 

@@ -15,7 +15,7 @@ import org.holoeverywhere.widget.Toast;
 public class AlertDialogHelper {
 
     public static void showToast(final Context context, String message) {
-        final Toast toast =  Toast.makeText_3(context, message, Toast.LENGTH_SHORT);
+        final Toast toast =  Toast.makeText(context, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();
     }

@@ -12,7 +12,7 @@ public final class ClientInfo {
      * Resolves the id once per process and caches it. If neither source gives an id, an empty
      * value is cached and later calls do not retry. The result always starts with "a".
      */
-    public static String getDeviceId2(final Context context) {
+    public static String getClientInfo(final Context context) {
         if (cachedDeviceId == null) {
             String deviceId = null;
             // Build.SERIAL is available from API level 9.

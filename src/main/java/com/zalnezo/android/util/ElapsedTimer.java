@@ -5,12 +5,12 @@ package com.zalnezo.android.util;
  */
 public final class ElapsedTimer {
 
-    public ElapsedTimer(String text) {
-        this.text = text;
+    public ElapsedTimer(String name) {
+        this.name = name;
     }
 
-    public String text;
+    public String name;
 
-    public long timestamp = 0;
+    public long startTime = 0;
 
 }

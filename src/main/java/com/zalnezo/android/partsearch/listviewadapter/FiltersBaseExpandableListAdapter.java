@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import org.holoeverywhere.widget.BaseExpandableListAdapter;
+import android.widget.BaseExpandableListAdapter;
 import org.holoeverywhere.widget.RadioButton;
 import org.holoeverywhere.widget.TextView;
 

@@ -74,11 +74,11 @@ public class PartSearchArrayAdapter extends
 				convertView = inflater.inflate(R.layout.part_search_row, parent, false);        
 				views = new PartRowViews();	
 				views.partNameView = (TextView) convertView.findViewById(R.id.partNameView);
-				views.manufacturerNameView = (TextView) convertView.findViewById(R.id.manNameView);
-				views.descriptionView = (TextView) convertView.findViewById(R.id.descView);
+				views.manNameView = (TextView) convertView.findViewById(R.id.manNameView);
+				views.descView = (TextView) convertView.findViewById(R.id.descView);
 				views.priceView = (TextView)convertView.findViewById(R.id.priceView);
 				views.availabilityView = (TextView)convertView.findViewById(R.id.availabilityView);
-				views.chinaRohsView = (ImageView)convertView.findViewById(R.id.cnROHSView);
+				views.cnRohsView = (ImageView)convertView.findViewById(R.id.cnROHSView);
 				views.euRohsView = (ImageView)convertView.findViewById(R.id.euROHSView);
 				views.smallImageView = (ImageView)convertView.findViewById(R.id.smallImage);
 				views.imageLoadingBar = (ProgressBar)convertView.findViewById(R.id.imageLoadingBar);

@@ -208,7 +208,7 @@ public class Util {
 		String welcomMessage = "Welcome to the new parts.acme.example. Throughout the app you will find alerting capabilities that allow you to receive notifications on key information like component availability, pricing and new introductions. Those alerts will appear in this alerts inbox. ";
 		alertNotification.setSummary(welcomMessage);
 		alertNotification.setPartNumber("Welcome to Acme");
-		alertNotification.setFeatureName(Constants.FEATURE_NAMES[9]);
+		alertNotification.setFeatureName(Constants.notificationTypes[9]);
 		alertNotification.setNotificationId("");
 
 		List<AlertNotification> alertNotifications = new ArrayList<AlertNotification>();
@@ -226,22 +226,22 @@ public class Util {
 		int percOfWidth = imageMargin * 28 / 100;
 		imageMargin = imageMargin - (percOfWidth ) ;
 		if (newItem != null && viewHolder != null) {
-			viewHolder.imageView.getLayoutParams().width = Constants.PART_IMAGE_WIDTH;
-			viewHolder.imageView.setVisibility(View.VISIBLE);
+			viewHolder.imageLoadingBar.getLayoutParams().width = Constants.partImageWidth;
+			viewHolder.imageLoadingBar.setVisibility(View.VISIBLE);
 			int capacityOfRohsImagesWidth = viewHolder.euRohsView.getLayoutParams().width +
 					viewHolder.cnRohsView.getLayoutParams().width +
 					SPACE_BETWEEN_COMPONENTS;
 			// With both RoHS icons 40 px wide, 778 - (40 + 40 + 15) = 683 px for the part number.
 			int partNumberWidth = imageMargin - capacityOfRohsImagesWidth;
-			viewHolder.partNumberView.getLayoutParams().width = partNumberWidth;
+			viewHolder.partNameView.getLayoutParams().width = partNumberWidth;
 
 			String partNumber = newItem.getPartNumber();
 			if (isValidValue(partNumber)) {
-				showValueInView(partNumber, viewHolder.partNumberView);
+				showValueInView(partNumber, viewHolder.partNameView);
 			}
 
-			ImagesUtils.drawPartImage(viewHolder.imageLayout, viewHolder.imageView, (BaseActivity)context, newItem.getSmallImage());
-			ImagesUtils.setDefaultPartImageWidth(viewHolder.imageLayout);
+			ImagesUtils.drawPartImage(viewHolder.smallImageView, viewHolder.imageLoadingBar, (BaseActivity)context, newItem.getSmallImage());
+			ImagesUtils.setDefaultPartImageWidth(viewHolder.smallImageView);
 			
 			String manName = newItem.getManName();
 			if (isValidValue(manName)) {
@@ -249,7 +249,7 @@ public class Util {
 			}
 			String description = newItem.getDescription();
 			if (isValidValue(description)) {
-				showValueInView(description, viewHolder.descriptionView);
+				showValueInView(description, viewHolder.descView);
 			}
 			
 			String price = newItem.getPrice();
@@ -263,20 +263,20 @@ public class Util {
 			}
 			int priceWidth = (int)viewHolder.priceView.getPaint().measureText(price);
 			viewHolder.priceView.setWidth(priceWidth);
-			viewHolder.availableView.setWidth(imageMargin - priceWidth);
+			viewHolder.availabilityView.setWidth(imageMargin - priceWidth);
 
 			String availableLine = getAvailableLine(newItem);
 			if (isValidValue(availableLine)) {
-				showValueInView(availableLine, viewHolder.availableView);
+				showValueInView(availableLine, viewHolder.availabilityView);
 			}
 			
 			RohsImagesUtils.viewROHS(newItem.getCnrohs(), viewHolder.cnRohsView, true);
 			RohsImagesUtils.viewROHS(newItem.getEurohs(), viewHolder.euRohsView, false);
-			viewHolder.partNumberView.setTypeface(Constants.BOLD_FONT);
-			viewHolder.manNameView.setTypeface(Constants.BOLD_FONT);
-			viewHolder.descriptionView.setTypeface(Constants.REGULAR_FONT);
-			viewHolder.priceView.setTypeface(Constants.BOLD_FONT);
-			viewHolder.availableView.setTypeface(Constants.REGULAR_FONT);
+			viewHolder.partNameView.setTypeface(Constants.boldTypeface);
+			viewHolder.manNameView.setTypeface(Constants.boldTypeface);
+			viewHolder.descView.setTypeface(Constants.regularTypeface);
+			viewHolder.priceView.setTypeface(Constants.boldTypeface);
+			viewHolder.availabilityView.setTypeface(Constants.regularTypeface);
 		}
 	}
 
@@ -324,7 +324,7 @@ public class Util {
 	}
 
 	private static boolean isValidValue(String value) {
-		if (StringUtils.isEmpty(value)) {
+		if (StringUtils.isBlank(value)) {
 			return false;
 		} else {
 			return true;

@@ -296,7 +296,7 @@ public class JsonWSCaller<T> extends AsyncTask<Context, ProgressDialog, T> {
 	}
 
 	@Override
-	public void onPostExecute(T result) {
+	protected void onPostExecute(T result) {
 
 	}
 
