@@ -2,29 +2,53 @@ package com.zalnezo.android.partsearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Menu;
 
 import com.zalnezo.android.App;
+import com.zalnezo.android.R;
+import com.zalnezo.android.TestSupport;
 import com.zalnezo.cloud.mws.dto.user.UserProfileReturn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import partsservice.PartsService;
+
+/**
+ * Job 1, and the README's start command: the app starts in its host and opens the search screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @BeforeClass
+    public static void startService() {
+        TestSupport.service();
+    }
+
     @Test
-    public void appStartsAndSearchScreenOpens() {
-        App app = (App) App.getAppContext();
-        UserProfileReturn profile = app.getUserProfile();
+    public void appUploadsAnonymousProfileAndOpensSearchScreen() {
+        UserProfileReturn profile = ((App) App.getAppContext()).getUserProfile();
         assertEquals("en", profile.getLangCode());
         assertEquals("USD", profile.getCurrencyCode());
         assertEquals("$", profile.getCurrencySymbol());
         assertEquals("AnonymousUser", profile.getUserType());
+        PartsService service = PartsService.start();
+        TestSupport.waitFor(() -> service.lastProfile() != null);
+        assertEquals("AnonymousUser", service.lastProfile().getUserType());
+        assertEquals("USD", service.lastProfile().getCurrencyCode());
 
         PartSearchResultActivity activity = Robolectric.buildActivity(PartSearchResultActivity.class).setup().get();
         assertNotNull(activity.getSupportActionBar());
         assertNotNull(activity.searchView);
+        Menu menu = TestSupport.optionsMenu(activity);
+        assertNotNull(menu.findItem(R.id.action_search));
+        assertNotNull(menu.findItem(R.id.refineItem));
+        assertNotNull(menu.findItem(R.id.notificationsItem));
+        assertNotNull(menu.findItem(R.id.accountItem));
     }
 }
