@@ -217,8 +217,10 @@ public abstract class BaseActivity extends Activity implements Notifiable {
 		FragmentManager fm = getSupportFragmentManager();
 	    FragmentTransaction ft = fm.beginTransaction();
 	    // Removing before adding in one transaction keeps the single dialog instance from being
-	    // added twice. commitAllowingStateLoss lets this run even after state has been saved.
-	    ft.remove(loadingDialog);
+	    // added twice; support-v4 r7 throws on a remove before any fragment was added, so only an
+	    // added dialog is removed. commitAllowingStateLoss lets this run even after state has been saved.
+	    if (loadingDialog.isAdded())
+	    	ft.remove(loadingDialog);
 	    ft.add(loadingDialog, "loading");
 	    ft.commitAllowingStateLoss();
 	}
