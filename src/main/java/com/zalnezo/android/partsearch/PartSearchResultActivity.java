@@ -530,9 +530,10 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 			Logger.error(tagString, methodString);
 		}
 
-		// The next search starts again at row 1. Nulling the adapter makes setupAdapter build a
-		// fresh one.
+		// The next search starts again at row 1, its first page not bounded by the last total.
+		// Nulling the adapter makes setupAdapter build a fresh one.
 		from = 1;
+		resultsTotalCount = 0;
 		adapter = null;
 	}
 
