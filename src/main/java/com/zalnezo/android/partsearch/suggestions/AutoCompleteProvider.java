@@ -128,7 +128,7 @@ public class AutoCompleteProvider extends SearchRecentSuggestionsProvider {
         		// query matches every entry.
         		for (int i = 0; i < rowsNumber; i++) {
 					String partialRecentQuery = recentQueries.get(i);
-					if (partialRecentQuery.substring(0, query.length()).equalsIgnoreCase(query)) {
+					if (partialRecentQuery.regionMatches(true, 0, query, 0, query.length())) {
 						cursor.addRow(new String[] {
 			            		String.valueOf(i),
 								partialRecentQuery, 
