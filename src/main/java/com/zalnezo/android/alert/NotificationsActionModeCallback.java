@@ -1,5 +1,7 @@
 package com.zalnezo.android.alert;
 
+import android.content.Context;
+
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
@@ -64,7 +66,7 @@ final class NotificationsActionModeCallback implements ActionMode.Callback {
                     caller.setResultList(notifications);
                     activity.showLoadingDialog();
                     caller.setParams(params);
-                    caller.execute(activity);
+                    caller.execute(new Context[]{activity});
                 }
                 Logger.debug(NotificationsActivity.TAG, "after delete notificationsAdapter.getResultList size = " +
                         activity.adapter.getResultList().size());

@@ -350,7 +350,7 @@ public class Util {
 			params.add(termSent);
 			params.add(ClientInfo.getClientInfo(context));
 			alertsFetchTask.setParams(params);
-			alertsFetchTask.execute(context);
+			alertsFetchTask.execute(new Context[]{context});
 		}
 	}
 
