@@ -218,7 +218,9 @@ public abstract class BaseActivity extends Activity implements Notifiable {
 	    FragmentTransaction ft = fm.beginTransaction();
 	    // Removing before adding in one transaction keeps the single dialog instance from being
 	    // added twice. commitAllowingStateLoss lets this run even after state has been saved.
-	    ft.remove(loadingDialog);
+	    // support-v4 r7 throws on a remove in a manager that has never added a fragment.
+	    if (loadingDialog.isAdded())
+	    	ft.remove(loadingDialog);
 	    ft.add(loadingDialog, "loading");
 	    ft.commitAllowingStateLoss();
 	}
