@@ -145,7 +145,7 @@ public class NotificationsActivity extends BaseActivity {
         try {
             // On IOException the intent is still returned, with subject and text but no
             // EXTRA_STREAM.
-            FileOutputStream osw = this.openFileOutput("notif.png", Context.MODE_PRIVATE);
+            FileOutputStream osw = this.openFileOutput("notif.png", Context.MODE_WORLD_READABLE);
             osw.write(byteArray);
             osw.close();
 
