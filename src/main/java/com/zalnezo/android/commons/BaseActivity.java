@@ -217,8 +217,10 @@ public abstract class BaseActivity extends Activity implements Notifiable {
 		FragmentManager fm = getSupportFragmentManager();
 	    FragmentTransaction ft = fm.beginTransaction();
 	    // Removing before adding in one transaction keeps the single dialog instance from being
-	    // added twice. commitAllowingStateLoss lets this run even after state has been saved.
-	    ft.remove(loadingDialog);
+	    // added twice (only when added: support r7 throws removing from a manager that never held
+	    // a fragment). commitAllowingStateLoss lets this run even after state has been saved.
+	    if (loadingDialog.isAdded())
+	    	ft.remove(loadingDialog);
 	    ft.add(loadingDialog, "loading");
 	    ft.commitAllowingStateLoss();
 	}
