@@ -371,7 +371,7 @@ public class Util {
 		params.add(newItem.getPartId());
 		params.add(ClientInfo.getClientInfo(context));
 		partDetailsJsonTask.setParams(params);
-		partDetailsJsonTask.execute(context);
+		partDetailsJsonTask.execute(new Context[] { context });
 	}
 
 	private static void showValueInView(String stringVal, TextView view) {
