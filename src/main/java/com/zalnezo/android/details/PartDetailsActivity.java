@@ -448,11 +448,9 @@ public class PartDetailsActivity extends BaseActivity
 		if (recommendations.size() > 0)
 		{
 			recommendedList = (ListView) findViewById(R.id.RecommendedList);
-			// The header is added only once. A later bind finds it by id and skips it, and
-			// addHeaderView comes before setAdapter as older Android versions require.
-			View hdr = recommendedList.findViewById(recommendedHeader.getId());
-
-			if (hdr == null)
+			// The header is added only once. A later bind finds it among the list's headers and
+			// skips it, and addHeaderView comes before setAdapter as older Android versions require.
+			if (recommendedList.getHeaderViewsCount() == 0)
 			{
 				recommendedList.addHeaderView(recommendedHeader, null, false);
 			}
