@@ -61,7 +61,7 @@ public class PartDetailsTest {
     }
 
     /** Searches the query and taps its first row, as a user would, and opens the details it starts. */
-    static PartDetailsActivity open(String query) {
+    public static PartDetailsActivity open(String query) {
         PartSearchResultActivity search = Robolectric.buildActivity(PartSearchResultActivity.class).setup().get();
         search.onQueryTextSubmit(query);
         TestSupport.idle();
@@ -69,7 +69,7 @@ public class PartDetailsTest {
         return Robolectric.buildActivity(PartDetailsActivity.class, started(search)).setup().get();
     }
 
-    static Intent started(Activity activity) {
+    public static Intent started(Activity activity) {
         TestSupport.idle();
         return shadowOf(activity).getNextStartedActivity();
     }
