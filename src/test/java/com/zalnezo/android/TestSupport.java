@@ -3,10 +3,14 @@ package com.zalnezo.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import android.view.Menu;
+
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.util.function.BooleanSupplier;
 
@@ -14,6 +18,8 @@ import org.holoeverywhere.widget.TextView;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import partsservice.PartsService;
 
@@ -57,6 +63,15 @@ public final class TestSupport {
     /** The text of the last HoloEverywhere toast. */
     public static String latestToast() {
         return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** The intent the activity's share provider holds (ActionBarSherlock keeps it in its history model). */
+    public static Intent sharedIntent(Context context) {
+        Object model = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(context.getClassLoader(), "com.actionbarsherlock.widget.ActivityChooserModel"), "get",
+                ClassParameter.from(Context.class, context),
+                ClassParameter.from(String.class, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME));
+        return ReflectionHelpers.callInstanceMethod(model, "getIntent");
     }
 
     /** The options menu the activity builds (Robolectric keeps none for ActionBarSherlock). */

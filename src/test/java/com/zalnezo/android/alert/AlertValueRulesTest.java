@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.zalnezo.android.R;
 import com.zalnezo.android.TestSupport;
+import com.zalnezo.android.commons.LoginTest;
 import com.zalnezo.android.details.PartDetailsActivity;
 import com.zalnezo.android.details.PartDetailsTest;
 
@@ -44,9 +45,7 @@ public class AlertValueRulesTest {
         TestSupport.runTasksInline();
         PartDetailsActivity details = PartDetailsTest.open("STM32F103C8T6");
         FragmentManager fm = details.getSupportFragmentManager();
-        details.onOptionsItemSelected(new RoboMenuItem(R.id.accountItem));
-        TestSupport.idle();
-        PartAlertSetupTest.logIn(details);
+        LoginTest.logIn(details, "jdoe", "parts123");
         details.onOptionsItemSelected(new RoboMenuItem(R.id.setupAlertItem));
         TestSupport.idle();
 

@@ -9,11 +9,10 @@ import android.widget.ListView;
 
 import com.zalnezo.android.R;
 import com.zalnezo.android.TestSupport;
-import com.zalnezo.android.commons.LoginFragment;
+import com.zalnezo.android.commons.LoginTest;
 import com.zalnezo.android.details.PartDetailsActivity;
 import com.zalnezo.android.partsearch.PartSearchResultActivity;
 
-import org.holoeverywhere.widget.EditText;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +32,7 @@ public class NotificationsListTest {
     static PartSearchResultActivity signIn(String user, String password) {
         TestSupport.runTasksInline();
         PartSearchResultActivity search = Robolectric.buildActivity(PartSearchResultActivity.class).setup().get();
-        search.onOptionsItemSelected(TestSupport.optionsMenu(search).findItem(R.id.accountItem));
-        TestSupport.idle();
-        LoginFragment login = (LoginFragment) search.getSupportFragmentManager().findFragmentByTag("login");
-        ((EditText) login.getDialog().findViewById(R.id.loginName)).setText(user);
-        ((EditText) login.getDialog().findViewById(R.id.password)).setText(password);
-        login.getDialog().findViewById(R.id.okButton).performClick();
-        TestSupport.idle();
+        LoginTest.logIn(search, user, password);
         return search;
     }
 

@@ -3,12 +3,10 @@ package com.zalnezo.android.alert;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 
-import com.actionbarsherlock.widget.ShareActionProvider;
 import com.zalnezo.android.R;
 import com.zalnezo.android.TestSupport;
 
@@ -19,8 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Job 13: in the action mode a tap hands the share provider the row's subject, text and PNG. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +35,7 @@ public class NotificationsShareTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         TestSupport.idle();
 
-        Object model = ReflectionHelpers.callStaticMethod(Class.forName("com.actionbarsherlock.widget.ActivityChooserModel"),
-                "get", ClassParameter.from(Context.class, activity),
-                ClassParameter.from(String.class, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME));
-        Intent share = ReflectionHelpers.callInstanceMethod(model, "getIntent");
+        Intent share = TestSupport.sharedIntent(activity);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Alert for LM358DR by Texas Instruments", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Alert for LM358DR by Texas Instruments", share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());

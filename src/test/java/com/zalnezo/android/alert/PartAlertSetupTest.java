@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Dialog;
 import android.support.v4.app.FragmentManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalnezo.android.R;
 import com.zalnezo.android.TestSupport;
-import com.zalnezo.android.commons.LoginFragment;
+import com.zalnezo.android.commons.LoginTest;
 import com.zalnezo.android.details.PartDetailsActivity;
 import com.zalnezo.android.details.PartDetailsTest;
 
@@ -37,15 +35,6 @@ public class PartAlertSetupTest {
         TestSupport.service();
     }
 
-    /** Fills the login dialog the activity shows and presses OK. */
-    static void logIn(PartDetailsActivity activity) {
-        Dialog login = ((LoginFragment) activity.getSupportFragmentManager().findFragmentByTag("login")).getDialog();
-        ((EditText) login.findViewById(R.id.loginName)).setText("jdoe");
-        ((EditText) login.findViewById(R.id.password)).setText("parts123");
-        login.findViewById(R.id.okButton).performClick();
-        TestSupport.idle();
-    }
-
     /** Taps the kind at the position in the part alerts dialog and returns the detail dialog it opens. */
     static AlertDetailDialog openKind(FragmentManager fm, int position) {
         ((PartAlertsDialogFragment) fm.findFragmentByTag("Part Alerts")).optionsListView.performItemClick(null, position, position);
@@ -61,7 +50,7 @@ public class PartAlertSetupTest {
         details.onOptionsItemSelected(new RoboMenuItem(R.id.setupAlertItem));
         TestSupport.idle();
         assertNull(fm.findFragmentByTag("Part Alerts")); // 1009: login first
-        logIn(details);
+        LoginTest.confirm(details, "jdoe", "parts123");
 
         PartAlertsDialogFragment kinds = (PartAlertsDialogFragment) fm.findFragmentByTag("Part Alerts");
         assertNotNull(kinds); // the sources were fetched again after the login

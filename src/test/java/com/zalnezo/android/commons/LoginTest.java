@@ -36,9 +36,15 @@ public class LoginTest {
         return (LoginFragment) activity.getSupportFragmentManager().findFragmentByTag("login");
     }
 
-    /** Fills the dialog and presses OK; returns the dialog shown afterwards, if any. */
+    /** Presses the account item, then fills the dialog and presses OK; returns the dialog shown afterwards, if any. */
     public static LoginFragment logIn(BaseActivity activity, String user, String password) {
-        LoginFragment login = account(activity);
+        account(activity);
+        return confirm(activity, user, password);
+    }
+
+    /** Fills the login dialog the activity shows and presses OK; returns the dialog shown afterwards, if any. */
+    public static LoginFragment confirm(BaseActivity activity, String user, String password) {
+        LoginFragment login = (LoginFragment) activity.getSupportFragmentManager().findFragmentByTag("login");
         login.userNameEditText.setText(user);
         login.passwordEditText.setText(password);
         login.okButton.performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +13,11 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
-import com.actionbarsherlock.widget.ShareActionProvider;
 import com.zalnezo.android.R;
 import com.zalnezo.android.TestSupport;
 import com.zalnezo.android.partsearch.PartSearchResultActivity;
 import com.zalnezo.cloud.mws.dto.KeyValuePair;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.holoeverywhere.widget.ExpandableListView;
@@ -141,7 +138,7 @@ public class PartDetailsTest {
     }
 
     @Test
-    public void linkRowsOpenTheirUrls() throws Exception {
+    public void linkRowsOpenTheirUrls() {
         PartDetailsActivity details = open("LM358DR");
         ExpandableListView extras = (ExpandableListView) details.findViewById(R.id.partDetailsExtrasList);
         View datasheet = details.extrasAdapter.getChildView(3, 7, false, null, extras);
@@ -158,11 +155,7 @@ public class PartDetailsTest {
         MenuBuilder menu = new MenuBuilder(details);
         details.onCreateOptionsMenu(menu);
         menu.findItem(R.id.sendEmail).getActionProvider(); // the share provider hands its intent to its history model
-        Class<?> model = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel");
-        Method get = model.getMethod("get", Context.class, String.class), getIntent = model.getMethod("getIntent");
-        get.setAccessible(true);
-        getIntent.setAccessible(true);
-        Intent share = (Intent) getIntent.invoke(get.invoke(null, details, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME));
+        Intent share = TestSupport.sharedIntent(details);
         assertEquals("LM358DR for Texas Instruments", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("\n" + link, share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
 
