@@ -1,6 +1,7 @@
 package com.zalnezo.android.alert;
 
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.zalnezo.android.util.Logger;
 
@@ -40,8 +41,9 @@ final class NotificationsScrollListener implements AbsListView.OnScrollListener 
         Logger.debug("NOTIf", "on scroll ::::: "+ lastInScreen);
         // Excluding 0 keeps an empty list from triggering a load.
         if(lastInScreen == totalItemCount && lastInScreen != 0) {
-            // Stops paging once the loaded rows reach the known notification count.
-            if(lastInScreen < activity.notificationsCount) {
+            // Stops paging once the loaded rows (the list's count less its footer) reach the
+            // known notification count.
+            if(totalItemCount - ((ListView) view).getFooterViewsCount() < activity.notificationsCount) {
                 // onScroll fires repeatedly, so this flag keeps a second page request from
                 // starting while one is running. The page number is raised first so that
                 // fetchNotifications asks for the next page.

@@ -120,13 +120,14 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// Fires only when the last row is on screen, the list is not empty, the server
-				// reported more rows than are shown, and no request is already running. onScroll
+				// reported more rows than are loaded (the list's count less its footer), and no
+				// request is already running. onScroll
 				// fires repeatedly, so the loadingMore guard is what stops duplicate page
 				// requests.
 				int lastInScreen = firstVisibleItem + visibleItemCount;
 				if ((lastInScreen == totalItemCount)
 						&& (lastInScreen != 0)
-						&& (lastInScreen < resultsTotalCount)
+						&& (totalItemCount - listView.getFooterViewsCount() < resultsTotalCount)
 						&& !loadingMore ) {
 					// enable loading more
 					Logger.error("LOAD MORE", "Should do Loading");

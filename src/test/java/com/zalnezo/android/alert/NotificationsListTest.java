@@ -54,15 +54,15 @@ public class NotificationsListTest {
         assertEquals(5, activity.adapter.getCount());
         assertEquals("LM358DR", activity.adapter.getItem(0).getPartNumber());
 
+        list.setSelection(list.getCount() - 1); // 6 notifications: the last alone on the next page
+        TestSupport.idle();
+        assertEquals(6, activity.adapter.getCount());
         list.setSelection(list.getCount() - 1);
         TestSupport.idle();
-        assertEquals(7, activity.adapter.getCount());
-        list.setSelection(list.getCount() - 1);
-        TestSupport.idle();
-        assertEquals(7, activity.adapter.getCount());
+        assertEquals(6, activity.adapter.getCount());
         assertEquals(1, activity.pageNumber);
 
-        list.performItemClick(null, 6, 6);
+        list.performItemClick(null, 5, 5); // the order notice names no part
         TestSupport.idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
 

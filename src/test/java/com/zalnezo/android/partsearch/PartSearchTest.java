@@ -105,13 +105,13 @@ public class PartSearchTest {
         assertEquals(20, activity.adapter.getCount());
         assertEquals(View.VISIBLE, activity.footerView.getVisibility());
 
-        layOut(20);
-        assertEquals(23, activity.adapter.getCount());
+        layOut(20); // 21 parts: the last row alone on the next page
+        assertEquals(21, activity.adapter.getCount());
         assertEquals(View.GONE, activity.footerView.getVisibility());
         List<String> shown = shownPartNumbers();
-        layOut(23);
+        layOut(21);
         assertEquals(shown, shownPartNumbers());
-        assertEquals(23, new java.util.HashSet<String>(shown).size());
+        assertEquals(21, new java.util.HashSet<String>(shown).size());
     }
 
     @Test
