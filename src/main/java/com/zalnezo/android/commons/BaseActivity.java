@@ -16,6 +16,7 @@ import com.zalnezo.android.partsearch.util.Util;
 import com.zalnezo.android.util.Logger;
 import com.zalnezo.android.util.exceptionhandlers.CustomUncaughtExceptionHandler;
 import com.zalnezo.android.util.images.ImagesUtils;
+import com.zalnezo.cloud.mws.dto.partSearch.PartSearchResult;
 import com.zalnezo.cloud.mws.dto.user.UserProfileReturn;
 
 import java.lang.reflect.Method;
@@ -71,6 +72,15 @@ public abstract class BaseActivity extends Activity implements Notifiable {
 	public void doAfterLogin()
 	{		
 		Toast.makeText(this, R.string.logged_in_message, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * The OK callback of the login asked for by a part's details request: opens that part's
+	 * details again.
+	 */
+	public void getPartDetailsResults(String partId, PartSearchResult partResult, Integer partOrder)
+	{
+		Util.showPartDetails(this, partResult, partOrder);
 	}
 	
 	/**

@@ -31,9 +31,10 @@ final class PartDetailsCaller extends JsonWSCaller
         {
             try
             {
-                // Both callbacks are found by name through reflection. Renaming refreshForLanguage
-                // or cancelLogin only fails at runtime, in the catch below.
-                LoginFragment loginFrament = activity.getLoginView(activity, PartDetailsActivity.class.getMethod("refreshForLanguage", new Class[0]),
+                // Both callbacks are found by name through reflection. Renaming doAfterLogin or
+                // cancelLogin only fails at runtime, in the catch below. A login reloads the
+                // screen through refreshFromServer before doAfterLogin runs.
+                LoginFragment loginFrament = activity.getLoginView(activity, PartDetailsActivity.class.getMethod("doAfterLogin", new Class[0]),
             		new Object[0], activity, PartDetailsActivity.class.getMethod("cancelLogin", new Class[0]), new Object[0]);
                 activity.showLoginDialog(loginFrament);
             }

@@ -17,13 +17,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The sources of an alert never end up all unchecked (dialog fed as AlertReturnCaller feeds it; no login needed).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { PartDetailsTest.RealTabHost.class, PartDetailsTest.RealTabSpec.class })
 public class AlertSourcesTest {
 
     @BeforeClass

@@ -19,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import partsservice.PartsService;
@@ -28,7 +27,6 @@ import partsservice.PartsService;
  * What Set up sends for each kind and value, signed in first through the account menu (one login per class).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { PartDetailsTest.RealTabHost.class, PartDetailsTest.RealTabSpec.class })
 public class AlertValueRulesTest {
 
     @BeforeClass

@@ -17,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import partsservice.PartsService;
@@ -27,7 +26,6 @@ import partsservice.PartsService;
  * and the alert is stored. One login per class (JsonWSCaller reads the first App of the JVM).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { PartDetailsTest.RealTabHost.class, PartDetailsTest.RealTabSpec.class })
 public class PartAlertSetupTest {
 
     @BeforeClass

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -35,10 +34,12 @@ import org.robolectric.shadows.ShadowViewGroup;
  * Job 6: a search row opens the part's details; the tabs, link rows, related parts and share menu.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { PartDetailsTest.RealTabHost.class, PartDetailsTest.RealTabSpec.class })
 public class PartDetailsTest {
 
-    /** Robolectric's TabHost shadow keeps tab specs without making tab views; these let the real TabHost run. */
+    /**
+     * Robolectric's TabHost shadow keeps tab specs without making tab views; these let the real TabHost run.
+     * robolectric.properties names them, so every run of the app has them.
+     */
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup {
     }
