@@ -56,9 +56,9 @@ final class DeleteNotificationCaller extends JsonWSCaller {
             return;
         }
         else if (("1009").equals(status.getCode())) {
-            // Login retries showNotifications, not the delete itself.
-            String key = "showNotifications";
-            owner.activity.showLoginDialog(owner.activity.getLoginView(this, key, "cancelLogin"));
+            // Login reloads the list, it does not retry the delete itself.
+            String key = "doAfterLogin";
+            owner.activity.showLoginDialog(owner.activity.getLoginView(owner.activity, key, "cancelLogin"));
             return;
         }
         else {

@@ -284,9 +284,9 @@ public class NotificationsActivity extends BaseActivity {
 
     @Override
     public void doAfterLogin() {
+        // LoginFragment has already reloaded the list for the new session through
+        // refreshFromServer, so only the signed-in toast is left to show.
         super.doAfterLogin();
-        // After a successful login the list is reloaded for the new session.
-        refreshFromServer();
     }
 
     @Override
@@ -408,6 +408,7 @@ public class NotificationsActivity extends BaseActivity {
         } else {
             refreshing = true;
             adapter.clear();
+            pageNumber = 0;
             fetchNotifications();
             adapter.notifyDataSetChanged();
             editMenuItem.setVisible(true);

@@ -41,9 +41,9 @@ final class NotificationsLoadCaller extends JsonWSCaller {
                 activity.updateFooter();
 
             } else if (("1009").equals(alertReturn.getStatus().getCode())) {
-                // "1009" asks for login and retries showNotifications. "1004" is ignored silently.
-                // Any other code shows the server message.
-                activity.showLoginDialog(activity.getLoginView(this, "showNotifications", "cancelLogin"));
+                // "1009" asks for login, which reloads the list from its first page. "1004" is
+                // ignored silently. Any other code shows the server message.
+                activity.showLoginDialog(activity.getLoginView(activity, "doAfterLogin", "cancelLogin"));
             } else if (!("1004").equalsIgnoreCase(alertReturn.getStatus().getCode())) {
                 String message = alertReturn.getStatus().getMessage();
                 AlertDialogHelper.showErrorDialog(activity, "Notifications", message);

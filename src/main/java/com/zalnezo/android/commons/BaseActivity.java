@@ -259,8 +259,9 @@ public abstract class BaseActivity extends Activity implements Notifiable {
 		    FragmentManager fm = getSupportFragmentManager();
 		    FragmentTransaction ft = fm.beginTransaction();
 		    // Same remove-then-add pattern as showLoadingDialog, so re-showing the same instance
-		    // does not add it twice.
-		    ft.remove(loginDialog);
+		    // does not add it twice; only an added one is removed.
+		    if (loginDialog.isAdded())
+		    	ft.remove(loginDialog);
 		    ft.add(loginDialog, "login");		    
 		    ft.commitAllowingStateLoss();
 		}
