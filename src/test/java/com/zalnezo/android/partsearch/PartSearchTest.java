@@ -56,7 +56,8 @@ public class PartSearchTest {
         TestSupport.idle();
     }
 
-    private List<String> shownPartNumbers() {
+    /** The part numbers of the rows the search screen lists, in order. */
+    static List<String> shownPartNumbers(PartSearchResultActivity activity) {
         List<String> numbers = new ArrayList<String>();
         for (int i = 0; i < activity.adapter.getCount(); i++)
             numbers.add(activity.adapter.getItem(i).getPartNumber());
@@ -108,9 +109,9 @@ public class PartSearchTest {
         layOut(20); // 21 parts: the last row alone on the next page
         assertEquals(21, activity.adapter.getCount());
         assertEquals(View.GONE, activity.footerView.getVisibility());
-        List<String> shown = shownPartNumbers();
+        List<String> shown = shownPartNumbers(activity);
         layOut(21);
-        assertEquals(shown, shownPartNumbers());
+        assertEquals(shown, shownPartNumbers(activity));
         assertEquals(21, new java.util.HashSet<String>(shown).size());
     }
 

@@ -17,10 +17,8 @@ import com.zalnezo.android.App;
 import com.zalnezo.android.R;
 import com.zalnezo.android.TestSupport;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.holoeverywhere.widget.ExpandableListView;
 import org.holoeverywhere.widget.TextView;
@@ -93,13 +91,6 @@ public class RefineTest {
         return result;
     }
 
-    private List<String> rows() {
-        List<String> numbers = new ArrayList<String>();
-        for (int i = 0; i < search.adapter.getCount(); i++)
-            numbers.add(search.adapter.getItem(i).getPartNumber());
-        return numbers;
-    }
-
     private String header() {
         TextView header = (TextView) search.findViewById(R.id.headerTextView);
         return header.getVisibility() == View.VISIBLE ? header.getText().toString() : "";
@@ -112,7 +103,7 @@ public class RefineTest {
         sort(refine, "price_asc").performClick();
         press(refine, R.id.doneFilters);
 
-        assertEquals(Arrays.asList("SN74HC595DR", "LM358DR", "LM1117MPX-3.3", "MAX232DR", "TPS62160DGKR"), rows());
+        assertEquals(Arrays.asList("SN74HC595DR", "LM358DR", "LM1117MPX-3.3", "MAX232DR", "TPS62160DGKR"), PartSearchTest.shownPartNumbers(search));
         assertEquals("Texas Instruments", header());
 
         Object filters = ((App) App.getAppContext()).getSearchFilter();
@@ -136,7 +127,7 @@ public class RefineTest {
 
         Intent result = press(refine, R.id.doneFilters);
         assertEquals("In stock, SOIC-8", result.getStringExtra("filteredBy"));
-        assertEquals(Arrays.asList("LM358DR", "TJA1050T"), rows());
+        assertEquals(Arrays.asList("LM358DR", "TJA1050T"), PartSearchTest.shownPartNumbers(search));
     }
 
     @Test
@@ -170,7 +161,7 @@ public class RefineTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(refine).getResultCode());
         assertEquals("relevance", result.getStringExtra("sortBy"));
-        assertEquals(Arrays.asList("LM358DR", "STM32F103C8T6"), rows().subList(0, 2));
+        assertEquals(Arrays.asList("LM358DR", "STM32F103C8T6"), PartSearchTest.shownPartNumbers(search).subList(0, 2));
         assertEquals("", header());
     }
 }
