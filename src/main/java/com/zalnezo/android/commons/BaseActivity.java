@@ -83,6 +83,11 @@ public abstract class BaseActivity extends Activity implements Notifiable {
 		Util.showPartDetails(this, partResult, partOrder);
 	}
 	
+	public void showNotifications() {
+		Util.showNotificationsForLoggedInOrWelcome(this, 0, "", 
+				"showNotifications", "cancelLogin");
+	}
+
 	/**
 	 * Both methods are looked up by name as public no-argument methods on the runtime class of
 	 * calledClass, and that same object receives both calls. Returns null if either lookup fails;

@@ -651,11 +651,6 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 		}// result != null
 	}
 
-	public void showNotifications() {
-		Util.showNotificationsForLoggedInOrWelcome(this, 0, "", 
-				"showNotifications", "cancelLogin");
-	}
-
 	@Override
     public void showResults(Boolean nothingFound) {
 		super.showResults(nothingFound);		
