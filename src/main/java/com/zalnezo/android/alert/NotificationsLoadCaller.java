@@ -32,7 +32,7 @@ final class NotificationsLoadCaller extends JsonWSCaller {
             // A null status means the page loaded.
             if(alertReturn.getStatus() == null)  {
                 // update the notifications count
-                activity.notificationsCount = Integer.valueOf(activity.mainApplication.getAlertReturn().getNotificationsCount());
+                activity.notificationsCount = Integer.valueOf(alertReturn.getNotificationsCount());
                 activity.mainApplication.getAlertReturn().setNotificationsCount(alertReturn.getNotificationsCount());
                 activity.adapter.append(NotificationsActivity.toSearchResults(alertReturn.getAlertNotifications()));
                 activity.adapter.notifyDataSetChanged();

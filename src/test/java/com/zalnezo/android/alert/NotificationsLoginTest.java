@@ -2,6 +2,9 @@ package com.zalnezo.android.alert;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListView;
+
+import com.zalnezo.android.R;
 import com.zalnezo.android.TestSupport;
 import com.zalnezo.android.commons.LoginTest;
 import com.zalnezo.android.partsearch.PartSearchResultActivity;
@@ -16,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11 with job 7: signing in on the notifications screen lists the user's notifications once. */
+/** Job 11 with job 7: signing in on the notifications screen lists the user's notifications once, and pages on to their count. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsLoginTest {
 
@@ -31,11 +34,15 @@ public class NotificationsLoginTest {
         NotificationsActivity activity = NotificationsListTest.open(
                 Robolectric.buildActivity(PartSearchResultActivity.class).setup().get());
         TestSupport.optionsMenu(activity);
-        LoginTest.logIn(activity, "mrossi", "Ohm&Volt2");
+        LoginTest.logIn(activity, "jdoe", "parts123");
 
         List<String> ids = new ArrayList<String>();
         for (int i = 0; i < activity.adapter.getCount(); i++)
             ids.add(activity.adapter.getItem(i).getPartId());
-        assertEquals(Arrays.asList("601", "602", "603"), ids);
+        assertEquals(Arrays.asList("501", "502", "503", "504", "506"), ids);
+        ListView list = (ListView) activity.findViewById(R.id.notificationsListView);
+        list.setSelection(list.getCount() - 1); // jdoe has 6, where the welcome notice counted 1
+        TestSupport.idle();
+        assertEquals(6, activity.adapter.getCount());
     }
 }
