@@ -34,7 +34,7 @@ public final class NotificationsResultAdapter extends PartSearchArrayAdapter {
      */
     static NotificationsActivity activity;
 
-    // Radio buttons of all rows created so far
+    // Radio buttons of the rows on screen
     static Set<RadioButton> checkedButtons = new HashSet<RadioButton>();
     /**
      * -1 means no row is selected. getView checks at most this one row and unchecks every other
@@ -88,6 +88,9 @@ public final class NotificationsResultAdapter extends PartSearchArrayAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
+        // The row being replaced drops its radio button, so only the rows on screen are counted.
+        if (convertView instanceof SelectableResultRow)
+            checkedButtons.remove(((SelectableResultRow) convertView).getRadioButton());
 
         PartSearchResult result = resultList.get(position);
         PartRowViews holder;

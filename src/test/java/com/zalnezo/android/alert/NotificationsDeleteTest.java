@@ -1,8 +1,10 @@
 package com.zalnezo.android.alert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: edit, check rows, delete removes only those; after the action mode taps open parts again. */
+/** Job 12: edit, check a row (a later tap moves the check), delete removes only it; after the action mode taps open parts again. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsDeleteTest {
 
@@ -40,11 +42,14 @@ public class NotificationsDeleteTest {
         list.performItemClick(list.getChildAt(2), 2, 2);
         TestSupport.idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(((SelectableResultRow) list.getChildAt(0)).getRadioButton().isChecked());
+        assertTrue(((SelectableResultRow) list.getChildAt(2)).getRadioButton().isChecked());
 
         activity.actionMode.getMenu().performIdentifierAction(R.id.notifications_action_delete, 0);
         TestSupport.idle();
-        assertEquals(1, activity.adapter.getCount());
-        assertEquals("602", activity.adapter.getItem(0).getPartId());
+        assertEquals(2, activity.adapter.getCount());
+        assertEquals("601", activity.adapter.getItem(0).getPartId());
+        assertEquals("602", activity.adapter.getItem(1).getPartId());
         assertEquals("Notification deleted.", TestSupport.latestToast());
 
         activity.actionMode.finish();

@@ -32,12 +32,12 @@ public class NotificationsEmptyTest {
         NotificationsActivity activity = NotificationsListTest.open(search);
         ListView list = (ListView) activity.findViewById(R.id.notificationsListView);
         activity.onOptionsItemSelected(TestSupport.optionsMenu(activity).findItem(R.id.notificationsActionEdit));
-        for (int i = 0; i < 3; i++) {
-            list.performItemClick(list.getChildAt(i), i, i);
+        for (int i = 0; i < 3; i++) { // one checked row at a time
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            TestSupport.idle();
+            activity.actionMode.getMenu().performIdentifierAction(R.id.notifications_action_delete, 0);
             TestSupport.idle();
         }
-        activity.actionMode.getMenu().performIdentifierAction(R.id.notifications_action_delete, 0);
-        TestSupport.idle();
         assertEquals(0, activity.adapter.getCount());
 
         search.onOptionsItemSelected(TestSupport.optionsMenu(search).findItem(R.id.notificationsItem));
