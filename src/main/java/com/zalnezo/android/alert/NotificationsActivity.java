@@ -311,14 +311,14 @@ public class NotificationsActivity extends BaseActivity {
         // The count arrives as a string; Integer.valueOf throws NumberFormatException if it is not
         // numeric.
         notificationsCount = Integer.valueOf(mainApplication.getAlertReturn().getNotificationsCount());
-        // With no notifications, only the error label is shown, and no adapter or scroll listener
-        // is set.
+        adapter = new NotificationsResultAdapter(this);
+        // With no notifications, only the error label is shown, and the list gets no adapter or
+        // scroll listener.
         if (notifications.size() == 0) {
             listView.setVisibility(View.GONE);
             errorLabelTextView.setVisibility(View.VISIBLE);
         } else {
             updateFooter();
-            adapter = new NotificationsResultAdapter(this);
             List<PartSearchResult> searchResults = toSearchResults(notifications);
             adapter.append(searchResults);
             listView.setAdapter(adapter);
