@@ -67,10 +67,12 @@ public class AlertDetailDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only alertReturn survives recreation; onCreateDialog reads it back from this bundle when
-        // savedInstanceState is present.
+        // alertReturn, the title and the alert kind survive recreation; onCreateDialog reads them
+        // back from this bundle when savedInstanceState is present.
         if (alertReturn != null)
             outState.putSerializable("alertReturn", alertReturn);
+        outState.putString("title", title);
+        outState.putSerializable("selectedView", selectedView);
     }
 
     public static AlertDetailDialog newInstance(int title, PartAlertsDialogFragment sourceView,
@@ -81,6 +83,8 @@ public class AlertDetailDialog extends DialogFragment implements View.OnClickLis
         bundle.putSerializable("alertReturn", alertReturn);
         alertDetailDialog.setArguments(bundle);
         alertDetailDialog.callback = sourceView;
+        // The fragment manager restores the target after recreation, which onCreateDialog reads.
+        alertDetailDialog.setTargetFragment(sourceView, 0);
         alertDetailDialog.selectedView = selectedView;
         return alertDetailDialog;
     }
@@ -191,8 +195,8 @@ public class AlertDetailDialog extends DialogFragment implements View.OnClickLis
         activity = (BaseActivity) getActivity();
 
         Bundle args = getArguments();
-        // On first creation, state comes from the arguments; after recreation alertReturn comes
-        // from the saved bundle and the title is not read again.
+        // On first creation, state comes from the arguments; after recreation it comes from the
+        // saved bundle, and the alerts dialog from the target.
         if (savedInstanceState == null) {
             alertReturn = (AlertReturn) args.getSerializable("alertReturn");
             int titleResourceId = args.getInt("title");
@@ -201,6 +205,9 @@ public class AlertDetailDialog extends DialogFragment implements View.OnClickLis
                 title = activity.getResources().getString(titleResourceId);
             }
         } else {
+            title = savedInstanceState.getString("title");
+            selectedView = (AlertSelectedView) savedInstanceState.getSerializable("selectedView");
+            callback = (PartAlertsDialogFragment) getTargetFragment();
             Serializable oSavedAlertReturn = savedInstanceState.getSerializable("alertReturn");
             if (oSavedAlertReturn == null) {
                 Logger.error(tag, "alertReturn = null");

@@ -53,8 +53,7 @@ public final class PartAlertsDialogFragment extends DialogFragment implements Vi
 	}
 
     /**
-     * Filled from the arguments only on first creation; after a restore it keeps this empty
-     * default.
+     * Filled from the arguments in onCreateDialog, after a restore too.
      */
     String partId = "";
     AlertReturn alertReturn;
@@ -143,12 +142,13 @@ public final class PartAlertsDialogFragment extends DialogFragment implements Vi
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		final Bundle b = getArguments();
-		// On first creation both values come from the arguments. After recreation, alertReturn
-		// comes only from saved state, and only if it was non-null when saved.
+		// On first creation both values come from the arguments. After recreation, partId comes
+		// from the arguments and alertReturn only from saved state, if it was non-null when saved.
 		if(savedInstanceState == null) {
 			alertReturn =  (AlertReturn) b.getSerializable("alertReturn");
 			partId = b.getString("partId");
 		} else {
+			partId = b.getString("partId");
 			Serializable obj = savedInstanceState.getSerializable("alertReturn");
 			if(obj == null) {
 				Logger.debug(tag, "alertReturn = null");
