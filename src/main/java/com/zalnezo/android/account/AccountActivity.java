@@ -27,7 +27,7 @@ public class AccountActivity extends BaseActivity {
 	String languageCode;
 	String currencyCode;
 
-	AccountListAdapter adapter;
+	AccountProfileAdapter adapter;
 
 	Map<String, String> languageNames = new LinkedHashMap<String,String>();
 	Map<String, String> currencyNames = new LinkedHashMap<String,String>();
@@ -134,7 +134,8 @@ public class AccountActivity extends BaseActivity {
 		buildRows();
 		setContentView(R.layout.activity_profile_information);
 		ListView profileInformationListView = (ListView)findViewById(R.id.profileInfoListView);
-		profileInformationListView.setAdapter(new AccountProfileAdapter(this, this));
+		adapter = new AccountProfileAdapter(this, this);
+		profileInformationListView.setAdapter(adapter);
 		profileInformationListView.setOnItemClickListener(new AccountRowClickListener(this));
 
 

@@ -31,7 +31,7 @@ final class SourceItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         // if not selected, do this
-        if (array == null || !array.valueAt(position)) {
+        if (array == null || !array.get(position)) {
             // Re-checking everything keeps a request from going out with an empty source list.
             if (numOfSelectedItems == 0) { // while deselecting, if there are no items selected, we set everything as checked anyway
                 dialog.checkAllSources();
