@@ -13,7 +13,9 @@ import com.zalnezo.android.R;
 import com.zalnezo.android.TestSupport;
 import com.zalnezo.android.commons.BaseActivity;
 import com.zalnezo.android.util.PartRowViews;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import partsservice.PartsService;
 
 /**
  * Jobs 2 and 3: part search from the search screen, and the next page loaded by scrolling to the end.
@@ -121,5 +125,22 @@ public class PartSearchTest {
         assertEquals(0, activity.listView.getFooterViewsCount());
         search("smd");
         assertEquals(20, activity.adapter.getCount());
+    }
+
+    @Test
+    public void searchWorksAgainAfterTheServiceAnsweredAnErrorStatus() throws Exception {
+        PartsService.stop();
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", PartsService.PORT), 0);
+        busy.createContext("/service", ex -> {
+            ex.sendResponseHeaders(503, 4);
+            ex.getResponseBody().write("busy".getBytes());
+            ex.close();
+        });
+        busy.start();
+        search("LM358");
+        busy.stop(0);
+        TestSupport.service();
+        search("LM358");
+        assertEquals(2, activity.adapter.getCount());
     }
 }

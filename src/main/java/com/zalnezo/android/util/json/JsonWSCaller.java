@@ -35,6 +35,7 @@ import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 
 public class JsonWSCaller<T> extends AsyncTask<Context, ProgressDialog, T> {
 
@@ -282,6 +283,7 @@ public class JsonWSCaller<T> extends AsyncTask<Context, ProgressDialog, T> {
 				} // null entity
 			} else {
 				setErrorMessage(baseActivity.getResources().getString(R.string.connection_lost));
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Throwable e) {
 			setErrorMessage(baseActivity.getResources().getString(R.string.connection_lost));
