@@ -409,7 +409,7 @@ public final class PartsService {
 	private static Map<String, String> form(HttpExchange ex) throws IOException {
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		Matcher cs = Pattern.compile("charset=([\\w-]+)", Pattern.CASE_INSENSITIVE).matcher(type);
-		String charset = cs.find() ? cs.group(1) : "UTF-8"; // the app's form entity says ISO-8859-1
+		String charset = cs.find() ? cs.group(1) : "UTF-8"; // the app's form entity says UTF-8
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		InputStream in = ex.getRequestBody();
 		byte[] buf = new byte[8192];

@@ -51,4 +51,16 @@ public class StartTest {
         assertNotNull(menu.findItem(R.id.notificationsItem));
         assertNotNull(menu.findItem(R.id.accountItem));
     }
+
+    @Test
+    public void storedEuroProfileReachesTheServiceWithItsSign() {
+        App app = (App) App.getAppContext();
+        app.getSharedPreferences("PREF_USER_PROFILE", 0).edit().putString("currencyCode", "EUR").putString("currencySymbol", "\u20ac").commit();
+        app.initDefaultProfile();
+        app.updateUserProfileOnServer(app, app.getUserProfile());
+        PartsService service = PartsService.start();
+        TestSupport.waitFor(() -> service.lastProfile() != null && "EUR".equals(service.lastProfile().getCurrencyCode()));
+        assertEquals("\u20ac", service.lastProfile().getCurrencySymbol());
+        service.reset(); // the other case waits for its own upload
+    }
 }

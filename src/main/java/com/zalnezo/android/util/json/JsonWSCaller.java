@@ -208,7 +208,7 @@ public class JsonWSCaller<T> extends AsyncTask<Context, ProgressDialog, T> {
 				index++;
 			}
 
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 			String cookieString = createCookieString();
 
