@@ -25,8 +25,9 @@ public final class ErrorDialogFragment extends DialogFragment implements View.On
         final ErrorDialogFragment frag = new ErrorDialogFragment();
         final Bundle args = new Bundle();
         args.putString("title", title);
-        // The title is stored in the arguments bundle, while the message is kept only in the field
-        // below.
+        // The title and the message are stored in the arguments bundle, so a re-created fragment
+        // shows them too.
+        args.putString("message", message);
         frag.setArguments(args);
         frag.message = message;
         return frag;
@@ -43,6 +44,7 @@ public final class ErrorDialogFragment extends DialogFragment implements View.On
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
         final String title = getArguments().getString("title");
+        message = getArguments().getString("message");
 
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         // A blank title, a null title or the text "null" leaves the dialog without a title.

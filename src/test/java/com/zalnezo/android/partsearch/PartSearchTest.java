@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import partsservice.PartsService;
@@ -125,6 +126,18 @@ public class PartSearchTest {
         assertEquals(0, activity.listView.getFooterViewsCount());
         search("smd");
         assertEquals(20, activity.adapter.getCount());
+    }
+
+    @Test
+    public void errorDialogKeepsItsMessageWhenTheScreenIsRecreated() {
+        ActivityController<PartSearchResultActivity> controller = Robolectric.buildActivity(PartSearchResultActivity.class).setup();
+        activity = controller.get();
+        search("xyzzy");
+        activity = controller.recreate().get();
+        TestSupport.idle();
+        DialogFragment error = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Error");
+        assertEquals("No results were found for xyzzy.",
+                ((TextView) error.getDialog().findViewById(R.id.errorDialogOKTextView)).getText().toString());
     }
 
     @Test
