@@ -13,10 +13,13 @@ import com.zalnezo.android.R;
 import com.zalnezo.android.TestSupport;
 import com.zalnezo.android.commons.BaseActivity;
 import com.zalnezo.android.util.PartRowViews;
+import com.zalnezo.android.util.images.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.holoeverywhere.app.DialogFragment;
@@ -126,6 +129,16 @@ public class PartSearchTest {
         assertEquals(0, activity.listView.getFooterViewsCount());
         search("smd");
         assertEquals(20, activity.adapter.getCount());
+    }
+
+    @Test
+    public void rowImagesRegisterTheScreenOnceForRefreshes() throws Exception {
+        BaseActivity.getDrawableMap().clear();
+        search("LM358");
+        layOut(0);
+        Field notifiables = ImageLoader.class.getDeclaredField("Notifiables");
+        notifiables.setAccessible(true);
+        assertEquals(1, Collections.frequency((List<?>) notifiables.get(null), activity));
     }
 
     @Test

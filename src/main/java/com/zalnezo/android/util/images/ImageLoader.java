@@ -54,9 +54,9 @@ public class ImageLoader extends AsyncTask<Void, Integer, Integer> {
 
     public ImageLoader(String urlString,BaseActivity activity) {
         this.urlString = urlString;
-        // Every loader registers its activity as a Notifiable, and removeNotifiable is the only
-        // way to drop it.
-        Notifiables.add(activity);
+        // Every loader registers its activity as a Notifiable (once, however many loaders it has),
+        // and removeNotifiable is the only way to drop it.
+        addNotifiable(activity);
         this.activity = activity;
     }
 
@@ -65,7 +65,7 @@ public class ImageLoader extends AsyncTask<Void, Integer, Integer> {
     }
 
     public static void addNotifiable(Notifiable task) {
-        if (task != null) {
+        if (task != null && !Notifiables.contains(task)) {
             Notifiables.add(task);
         }
     }
