@@ -1,9 +1,12 @@
 package com.zalnezo.android.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
 
 import com.zalnezo.android.TestSupport;
 import com.zalnezo.android.partsearch.PartSearchResultActivity;
@@ -12,9 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Job 14: an uncaught exception on a background thread reopens the search screen.
+ * Job 14: an uncaught exception reopens the search screen; one on the main thread also ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
@@ -32,5 +36,17 @@ public class CrashHandlerTest {
 
         Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PartSearchResultActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void uncaughtExceptionOnTheMainThreadEndsTheProcess() {
+        TestSupport.service();
+        PartSearchResultActivity activity = Robolectric.buildActivity(PartSearchResultActivity.class).setup().get();
+
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(), new IllegalStateException("crash"));
+
+        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PartSearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

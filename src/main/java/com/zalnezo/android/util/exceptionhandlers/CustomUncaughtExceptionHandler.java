@@ -1,6 +1,8 @@
 package com.zalnezo.android.util.exceptionhandlers;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
 
 import com.zalnezo.android.commons.BaseActivity;
 import com.zalnezo.android.partsearch.PartSearchResultActivity;
@@ -33,9 +35,13 @@ public class CustomUncaughtExceptionHandler implements Thread.UncaughtExceptionH
         Logger.error(LOG_TAG, "Exception was: " + exception.toString());
 
         // Rather than letting the crash end there, logs the error and opens the part search result
-        // screen with request code 1.
+        // screen with request code 1. A crash on the main thread has ended its loop, so the process
+        // is ended too and the screen opens in a new one.
         Intent intent = new Intent(getActivity(), PartSearchResultActivity.class);
         getActivity().startActivityForResult(intent, 1);
+        if (thread == Looper.getMainLooper().getThread()) {
+            Process.killProcess(Process.myPid());
+        }
     }
 
 }
