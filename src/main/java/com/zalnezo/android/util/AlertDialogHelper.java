@@ -14,6 +14,9 @@ import org.holoeverywhere.widget.Toast;
 
 public class AlertDialogHelper {
 
+    /** One timer thread dismisses every alert, rather than a new thread per alert. */
+    private static final Timer DISMISS_TIMER = new Timer();
+
     public static void showToast(final Context context, String message) {
         final Toast toast =  Toast.makeText(context, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -66,7 +69,7 @@ public class AlertDialogHelper {
             e.printStackTrace();
             Logger.error(AlertDialogHelper.class.getName(),"TODO use fragments and transactions to prevent window leaks");
         }
-        new Timer().schedule(new DismissDialogTask(dialog), 1200);
+        DISMISS_TIMER.schedule(new DismissDialogTask(dialog), 1200);
 
     }
 }
