@@ -15,6 +15,7 @@ import com.zalnezo.android.partsearch.listviewadapter.Notifiable;
 import com.zalnezo.android.partsearch.util.Util;
 import com.zalnezo.android.util.Logger;
 import com.zalnezo.android.util.exceptionhandlers.CustomUncaughtExceptionHandler;
+import com.zalnezo.android.util.images.ImageLoader;
 import com.zalnezo.android.util.images.ImagesUtils;
 import com.zalnezo.cloud.mws.dto.partSearch.PartSearchResult;
 import com.zalnezo.cloud.mws.dto.user.UserProfileReturn;
@@ -183,6 +184,13 @@ public abstract class BaseActivity extends Activity implements Notifiable {
 		this.userProfile = Util.cloneUserProfileReturn(this.mainApplication.getUserProfile());
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Image loads registered this screen for refreshes; a destroyed screen is dropped.
+		ImageLoader.removeNotifiable(this);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onRestart() {
 		super.onRestart();

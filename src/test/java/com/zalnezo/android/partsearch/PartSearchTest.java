@@ -132,13 +132,17 @@ public class PartSearchTest {
     }
 
     @Test
-    public void rowImagesRegisterTheScreenOnceForRefreshes() throws Exception {
+    public void rowImagesRegisterTheScreenOnceUntilItIsDestroyed() throws Exception {
+        ActivityController<PartSearchResultActivity> controller = Robolectric.buildActivity(PartSearchResultActivity.class).setup();
+        activity = controller.get();
         BaseActivity.getDrawableMap().clear();
         search("LM358");
         layOut(0);
         Field notifiables = ImageLoader.class.getDeclaredField("Notifiables");
         notifiables.setAccessible(true);
         assertEquals(1, Collections.frequency((List<?>) notifiables.get(null), activity));
+        controller.destroy();
+        assertEquals(0, Collections.frequency((List<?>) notifiables.get(null), activity));
     }
 
     @Test
