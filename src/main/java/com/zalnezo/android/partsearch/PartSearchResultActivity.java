@@ -86,10 +86,14 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 	private void handleIntent(Intent intent) {
 		if (isAutoCompletePressed(intent)) {
 			// handle action when user selects a suggestion
+			// A suggestion that starts the screen arrives in onCreate, before the options menu has
+			// made the search view.
 			Uri data = intent.getData();
-			searchView.setQuery(data.toString(), false);
+			if (searchView != null)
+				searchView.setQuery(data.toString(), false);
 			onQueryTextSubmit(data.toString());
-			searchView.clearFocus();
+			if (searchView != null)
+				searchView.clearFocus();
 		}
 	}
 
@@ -249,7 +253,8 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 
 	@Override
 	public void doPostSearch() {
-		searchView.clearFocus();
+		if (searchView != null)
+			searchView.clearFocus();
 		setUserProfile(Util.cloneUserProfileReturn(mainApplication.getUserProfile()));		
 	}
 
@@ -400,9 +405,9 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		init();
 		// handle search intent
 		handleIntent(getIntent());
-		init();
 	}
 
 	@Override

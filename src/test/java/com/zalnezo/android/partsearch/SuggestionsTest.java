@@ -72,6 +72,14 @@ public class SuggestionsTest {
     }
 
     @Test
+    public void suggestionThatStartsTheScreenIsSearched() {
+        PartSearchResultActivity activity = Robolectric.buildActivity(PartSearchResultActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("LM358P"))).setup().get();
+        TestSupport.idle();
+        assertEquals(List.of("LM358P"), PartSearchTest.shownPartNumbers(activity));
+    }
+
+    @Test
     public void shortTextSuggestsRecentQueries() {
         for (String query : new String[] { "smd", "LM358", "l", "texas" })
             controller.get().onQueryTextSubmit(query);
