@@ -386,7 +386,8 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 			sortBy = resultIntent.getStringExtra("sortBy");
 			doSearch();
 
-		}
+		} else if (requestCode == 10)
+			loadingMore = false; // no search runs, so scroll paging starts again
 
 		searchView.clearFocus();
 
@@ -564,7 +565,8 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 
 	public void showFilters() {
 
-	    // Scroll paging is held off until the next showResults call.
+	    // Scroll paging is held off until the next showResults call, or until the refine screen
+	    // returns without a search or the filter download fails.
 	    loadingMore = true;		
 		ImageLoader.cancelObsoleteTasks();
 
@@ -628,6 +630,7 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 					String errorTitle = getResources().getString(R.string.errorTitle);
 					String errorMsg = getErrorMessage();
 					AlertDialogHelper.showErrorDialog(PartSearchResultActivity.this, errorTitle, errorMsg);
+					loadingMore = false;
 				}				
 				hideLoadingDialog();
 			}

@@ -140,6 +140,9 @@ public class RefineTest {
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(refine).getResultCode());
         assertTrue(((App) App.getAppContext()).getFilterSelections().isEmpty());
+        search.listView.setSelection(20); // scrolling to the end still loads the 21st part
+        TestSupport.idle();
+        assertEquals(21, search.adapter.getCount());
     }
 
     /** Clear redraws the list (open groups stay open) with nothing chosen and the first sort. */
@@ -164,4 +167,5 @@ public class RefineTest {
         assertEquals(Arrays.asList("LM358DR", "STM32F103C8T6"), PartSearchTest.shownPartNumbers(search).subList(0, 2));
         assertEquals("", header());
     }
+
 }
