@@ -282,8 +282,9 @@ public class RefineActivity extends BaseActivity {
 		// Setting the adapter again redraws every row from the now empty selection, so all toggles
 		// show unchecked.
 		filtersViewList.setAdapter(expandableAdapter);
-		// Resets to the first sort, so the sorts list must not be empty here.
-		sortBy = ((KeyValuePair) mainApplication.getKeyValuePairs().get(0)).getKey();
+		// Resets to the first sort, or to no sort when there are no sorts.
+		sortBy = mainApplication.getKeyValuePairs().isEmpty() ? ""
+				: ((KeyValuePair) mainApplication.getKeyValuePairs().get(0)).getKey();
 		reExpandGroups();
 	}
 

@@ -168,4 +168,14 @@ public class RefineTest {
         assertEquals("", header());
     }
 
+    @Test
+    public void clearWithNoSortsGivesNoSort() {
+        search.onOptionsItemSelected(new RoboMenuItem(R.id.refineItem));
+        TestSupport.idle();
+        ((App) App.getAppContext()).getKeyValuePairs().clear(); // the service offered no sorts
+        RefineActivity refine = Robolectric.buildActivity(RefineActivity.class,
+                shadowOf(search).getNextStartedActivityForResult().intent).setup().get();
+        refine.onOptionsItemSelected(new RoboMenuItem(R.id.clearFiltersBar));
+        assertEquals("", refine.getSortBy());
+    }
 }
