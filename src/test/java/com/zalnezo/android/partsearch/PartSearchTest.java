@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalnezo.android.App;
 import com.zalnezo.android.R;
 import com.zalnezo.android.TestSupport;
 import com.zalnezo.android.commons.BaseActivity;
@@ -121,6 +122,16 @@ public class PartSearchTest {
         layOut(21);
         assertEquals(shown, shownPartNumbers(activity));
         assertEquals(21, new java.util.HashSet<String>(shown).size());
+    }
+
+    @Test
+    public void screenResumesWithAProfileWithoutUserType() {
+        ActivityController<PartSearchResultActivity> screen = Robolectric.buildActivity(PartSearchResultActivity.class).setup();
+        activity = screen.get();
+        ((App) App.getAppContext()).getUserProfile().setUserType(null);
+        search("LM358");
+        screen.pause().resume();
+        assertEquals(2, activity.adapter.getCount());
     }
 
     @Test

@@ -52,7 +52,8 @@ public class Util {
 	
 	/**
 	 * Two nulls are equal and one null is not. A null currency or language on the first profile
-	 * counts as "", so it matches only a "" on the second.
+	 * counts as "", so it matches only a "" on the second. A null user type on either profile
+	 * counts as "".
 	 */
 	public static boolean areEqual(UserProfileReturn userProfile1,
 			UserProfileReturn userProfile2) {
@@ -67,12 +68,13 @@ public class Util {
 		String currencyCode1 = userProfile1.getCurrencyCode() == null ? "" : userProfile1.getCurrencyCode();
 		String currencySymbol1 = userProfile1.getCurrencySymbol() == null ? "" : userProfile1.getCurrencySymbol();
 		String langCode1 = userProfile1.getLangCode() == null ? "" : userProfile1.getLangCode();
-		String userType1 = userProfile1.getUserType();
+		String userType1 = userProfile1.getUserType() == null ? "" : userProfile1.getUserType();
+		String userType2 = userProfile2.getUserType() == null ? "" : userProfile2.getUserType();
 
 		return  langCode1.equals(userProfile2.getLangCode()) && 
 		 		currencyCode1.equals(userProfile2.getCurrencyCode()) 	&& 
 			 	currencySymbol1.equals(userProfile2.getCurrencySymbol()) && 
-			 	userType1.equals(userProfile2.getUserType());
+			 	userType1.equals(userType2);
 	}
 	
 	// Not tested
