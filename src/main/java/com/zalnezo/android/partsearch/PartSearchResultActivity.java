@@ -151,6 +151,8 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 		LayoutInflater inflater = (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE);
 		footerView = inflater.inflate(R.layout.listfooter, null, false);
 		listView.addFooterView(footerView);
+		// Keeps the footer list adapter even with no footer, so addPaging can add it back.
+		listView.setForceHeaderListAdapter(true);
 		footerView.setVisibility(View.GONE);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -189,7 +191,8 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 
 	@Override
 	protected void addPaging() {				
-		// Below 20 total results the footer is removed from the list altogether.
+		// Below 20 total results the footer is removed from the list, and added back for a later
+		// search with 20 or more.
 		if(resultsTotalCount<20)
 		{
 			listView.removeFooterView(footerView);		
@@ -198,6 +201,7 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 		else
 		{
             if (listView.getFooterViewsCount() == 0) {
+                listView.addFooterView(footerView);
                 footerView.setVisibility(View.VISIBLE);
             }
             View v = footerView.findViewById(R.id.footerProgressBar);
