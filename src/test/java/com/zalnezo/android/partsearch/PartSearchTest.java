@@ -41,6 +41,7 @@ import partsservice.PartsService;
 @RunWith(RobolectricTestRunner.class)
 public class PartSearchTest {
 
+    ActivityController<PartSearchResultActivity> screen;
     PartSearchResultActivity activity;
 
     @BeforeClass
@@ -51,7 +52,8 @@ public class PartSearchTest {
     @Before
     public void openSearchScreen() {
         TestSupport.runTasksInline();
-        activity = Robolectric.buildActivity(PartSearchResultActivity.class).setup().get();
+        screen = Robolectric.buildActivity(PartSearchResultActivity.class).setup();
+        activity = screen.get();
     }
 
     private void search(String query) {
@@ -126,8 +128,6 @@ public class PartSearchTest {
 
     @Test
     public void screenResumesWithAProfileWithoutUserType() {
-        ActivityController<PartSearchResultActivity> screen = Robolectric.buildActivity(PartSearchResultActivity.class).setup();
-        activity = screen.get();
         ((App) App.getAppContext()).getUserProfile().setUserType(null);
         search("LM358");
         screen.pause().resume();
@@ -144,24 +144,20 @@ public class PartSearchTest {
 
     @Test
     public void rowImagesRegisterTheScreenOnceUntilItIsDestroyed() throws Exception {
-        ActivityController<PartSearchResultActivity> controller = Robolectric.buildActivity(PartSearchResultActivity.class).setup();
-        activity = controller.get();
         BaseActivity.getDrawableMap().clear();
         search("LM358");
         layOut(0);
         Field notifiables = ImageLoader.class.getDeclaredField("Notifiables");
         notifiables.setAccessible(true);
         assertEquals(1, Collections.frequency((List<?>) notifiables.get(null), activity));
-        controller.destroy();
+        screen.destroy();
         assertEquals(0, Collections.frequency((List<?>) notifiables.get(null), activity));
     }
 
     @Test
     public void errorDialogKeepsItsMessageWhenTheScreenIsRecreated() {
-        ActivityController<PartSearchResultActivity> controller = Robolectric.buildActivity(PartSearchResultActivity.class).setup();
-        activity = controller.get();
         search("xyzzy");
-        activity = controller.recreate().get();
+        activity = screen.recreate().get();
         TestSupport.idle();
         DialogFragment error = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Error");
         assertEquals("No results were found for xyzzy.",

@@ -170,11 +170,8 @@ public class RefineTest {
 
     @Test
     public void clearWithNoSortsGivesNoSort() {
-        search.onOptionsItemSelected(new RoboMenuItem(R.id.refineItem));
-        TestSupport.idle();
+        RefineActivity refine = refine();
         ((App) App.getAppContext()).getKeyValuePairs().clear(); // the service offered no sorts
-        RefineActivity refine = Robolectric.buildActivity(RefineActivity.class,
-                shadowOf(search).getNextStartedActivityForResult().intent).setup().get();
         refine.onOptionsItemSelected(new RoboMenuItem(R.id.clearFiltersBar));
         assertEquals("", refine.getSortBy());
     }
