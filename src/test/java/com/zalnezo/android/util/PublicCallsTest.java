@@ -6,8 +6,8 @@ import static org.junit.Assert.assertThrows;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.a.g;
-import android.support.v4.a.h;
+import android.support.v4.a.Loader;
+import android.support.v4.content.Loader.OnLoadCompleteListener;
 
 import com.google.gson.Gson;
 import com.zalnezo.android.util.images.ImagesUtils;
@@ -46,17 +46,15 @@ public class PublicCallsTest {
 
     @Test
     public void loaderUnregistersOnlyItsOwnListener() {
-        g<String> loader = new g<String>();
-        h<String> listener = new h<String>() {
-        };
-        assertThrows(IllegalStateException.class, () -> loader.a(listener));
-        loader.b = listener;
-        assertThrows(IllegalArgumentException.class, () -> loader.a(new h<String>() {
-        }));
-        loader.a(listener);
-        assertNull(loader.b);
+        Loader<String> loader = new Loader<String>();
+        OnLoadCompleteListener<String> listener = (completed, data) -> { };
+        assertThrows(IllegalStateException.class, () -> loader.unregisterListener(listener));
+        loader.listener = listener;
+        assertThrows(IllegalArgumentException.class, () -> loader.unregisterListener((completed, data) -> { }));
+        loader.unregisterListener(listener);
+        assertNull(loader.listener);
 
-        loader.a_2 = 7;
-        assertEquals("g{" + Integer.toHexString(System.identityHashCode(loader)) + " id=7}", loader.toString());
+        loader.id = 7;
+        assertEquals("Loader{" + Integer.toHexString(System.identityHashCode(loader)) + " id=7}", loader.toString());
     }
 }

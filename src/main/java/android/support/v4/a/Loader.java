@@ -1,9 +1,11 @@
 package android.support.v4.a;
 
-public final class g<D> {
+import android.support.v4.util.DebugUtils;
+
+public final class Loader<D> {
 	
-    public int a_2;
-    public h<D> b;
+    public int id;
+    public android.support.v4.content.Loader.OnLoadCompleteListener<D> listener;
     public boolean c;
     public boolean d;
     public boolean e;
@@ -13,18 +15,18 @@ public final class g<D> {
      * Removes the registered listener. Throws if none is registered, or if a different instance is
      * passed, since the match is by reference.
      */
-    public final void a(h<D> listener) {
-        if (this.b == null)
+    public final void unregisterListener(android.support.v4.content.Loader.OnLoadCompleteListener<D> listener) {
+        if (this.listener == null)
             throw new IllegalStateException("No listener register");
-        if (this.b != listener)
+        if (this.listener != listener)
             throw new IllegalArgumentException("Attempting to unregister the wrong listener");
-        this.b = null;
+        this.listener = null;
     }
 
     public final String toString() {
         StringBuilder builder = new StringBuilder(64);
-        android.support.v4.c.a.a(this, builder);
-        builder.append(" id=").append(this.a_2);
+        DebugUtils.buildShortClassTag(this, builder);
+        builder.append(" id=").append(this.id);
         builder.append("}");
         return builder.toString();
     }
