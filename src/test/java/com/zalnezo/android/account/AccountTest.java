@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import partsservice.PartsService;
 
 /**
- * Job 8: signed in (through the login dialog), the account item opens the account screen with the
+ * Signed in (through the login dialog), the account item opens the account screen with the
  * profile rows; Sign out logs out, resets and uploads the anonymous profile and goes back to the
  * search screen. One method: the login depends on the first App of the JVM.
  */

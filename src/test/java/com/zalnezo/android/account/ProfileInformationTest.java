@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Job 9: the profile information screen, opened by intent once signed in, lists the five fields;
+ * The profile information screen, opened by intent once signed in, lists the five fields;
  * Up goes to its declared parent, the account screen. One method: the login depends on the first
  * App of the JVM.
  */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: edit, check a row (a later tap moves the check), delete removes only it; after the action mode taps open parts again. */
+/** Deleting notifications: edit, check a row (a later tap moves the check), delete removes only it; after the action mode taps open parts again. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsDeleteTest {
 

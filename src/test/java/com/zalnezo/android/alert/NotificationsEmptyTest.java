@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11, 1004: once all of a user's notifications are deleted, the menu item shows "no notifications". */
+/** 1004: once all of a user's notifications are deleted, the menu item shows "no notifications". */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsEmptyTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 11 from a part's details after the service lost its sessions: the login's OK opens the notifications. */
+/** Notifications from a part's details after the service lost its sessions: the login's OK opens the notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsFromDetailsTest {
 

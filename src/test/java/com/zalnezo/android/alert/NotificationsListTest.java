@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11 signed in: the user's notifications, 5 a page, paging to the end, a tap opens the part. */
+/** Signed in: the user's notifications, 5 a page, paging to the end, a tap opens the part. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsListTest {
 

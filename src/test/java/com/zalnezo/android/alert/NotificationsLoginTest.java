@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11 with job 7: signing in on the notifications screen lists the user's notifications once, and pages on to their count. */
+/** Signing in on the notifications screen lists the user's notifications once, and pages on to their count. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsLoginTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11 after the service lost its sessions: paging asks for a login, which lists again from the first notification. */
+/** Notifications after the service lost its sessions: paging asks for a login, which lists again from the first notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsSessionLostTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: in the action mode a tap hands the share provider the row's subject, text and PNG. */
+/** In the notifications' action mode a tap hands the share provider the row's subject, text and PNG. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsShareTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 11 signed out: the local welcome notice, no editing, nothing to look up; a reply with no rows shows the label. */
+/** Notifications signed out: the local welcome notice, no editing, nothing to look up; a reply with no rows shows the label. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsWelcomeTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import partsservice.PartsService;
 
 /**
- * Job 10 as a signed-out user meets it: set up alert, the service asks for a login, the sources come after it,
+ * Part alerts as a signed-out user meets them: set up alert, the service asks for a login, the sources come after it,
  * and the alert is stored. One login per class (JsonWSCaller reads the first App of the JVM).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Job 7: signed out, the account item opens the login dialog; a right name and password bring
+ * Signed out, the account item opens the login dialog; a right name and password bring
  * the user's profile and the screen is searched again in the user's currency. One method: the
  * login depends on the first App of the JVM.
  */

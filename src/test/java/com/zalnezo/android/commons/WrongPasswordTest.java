@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7's error path: a wrong password gives 1009, the error toast and the dialog again; Cancel
+ * Login's error path: a wrong password gives 1009, the error toast and the dialog again; Cancel
  * closes it and clears the session flag. One method: the login depends on the first App of the JVM.
  */
 @RunWith(RobolectricTestRunner.class)

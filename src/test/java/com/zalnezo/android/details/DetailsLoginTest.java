@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6 behind a login: a details answer asking for one (1009) shows the login dialog, and OK opens the part. */
+/** Part details behind a login: a details answer asking for one (1009) shows the login dialog, and OK opens the part. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsLoginTest {
 

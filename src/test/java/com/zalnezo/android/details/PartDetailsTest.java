@@ -31,7 +31,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Job 6: a search row opens the part's details; the tabs, link rows, related parts and share menu.
+ * A search row opens the part's details; the tabs, link rows, related parts and share menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartDetailsTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import partsservice.PartsService;
 
 /**
- * Jobs 2 and 3: part search from the search screen, and the next page loaded by scrolling to the end.
+ * Part search from the search screen, and the next page loaded by scrolling to the end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartSearchTest {

@@ -32,7 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * Job 5: refine a search with filters and a sort, through the search and refine screens and the stand-in's
+ * Refine a search with filters and a sort, through the search and refine screens and the stand-in's
  * filter data for "smd" (groups: 0 Manufacturer, 1 Product type, 2 {Package}, 3 EU RoHS, 4 Availability, 5 sort).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import partsservice.PartsService;
 
 /**
- * Job 1, and the README's start command: the app starts in its host and opens the search screen.
+ * The README's start command: the app starts in its host and opens the search screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

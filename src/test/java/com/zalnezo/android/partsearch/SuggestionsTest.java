@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 4: search suggestions from AutoCompleteProvider, and a picked suggestion searched by the screen.
+ * Search suggestions from AutoCompleteProvider, and a picked suggestion searched by the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Job 14: an uncaught exception reopens the search screen; one on the main thread also ends the process.
+ * An uncaught exception reopens the search screen; one on the main thread also ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 15: the small public calls, as their callers use them.
+ * The small public calls, as their callers use them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
