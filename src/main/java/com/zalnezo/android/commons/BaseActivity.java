@@ -39,7 +39,7 @@ public abstract class BaseActivity extends Activity implements Notifiable {
 	 */
 	private static Map<String, Drawable> drawableMap = new HashMap<String, Drawable>();
 	private UserProfileReturn userProfile;
-	public boolean pagingSnipperInitialized = false;
+	public boolean pagingSpinnerInitialized = false;
 
 	public App mainApplication;
 	public LoadingFragment loadingDialog;
@@ -91,16 +91,16 @@ public abstract class BaseActivity extends Activity implements Notifiable {
 
 	/**
 	 * Both methods are looked up by name as public no-argument methods on the runtime class of
-	 * calledClass, and that same object receives both calls. Returns null if either lookup fails;
+	 * caller, and that same object receives both calls. Returns null if either lookup fails;
 	 * showLoginDialog ignores null.
 	 */
-	public LoginFragment getLoginView(Object calledClass, String calledOkMethodName, String calledCancelMethodName)
+	public LoginFragment getLoginView(Object caller, String calledOkMethodName, String calledCancelMethodName)
 	{
 		LoginFragment loginFragment = null;
 		try {
 			loginFragment = 
-					getLoginView(calledClass, calledClass.getClass().getMethod(calledOkMethodName), new Object[] {},
-							calledClass, calledClass.getClass().getMethod(calledCancelMethodName), new Object[] {});
+					getLoginView(caller, caller.getClass().getMethod(calledOkMethodName), new Object[] {},
+							caller, caller.getClass().getMethod(calledCancelMethodName), new Object[] {});
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
@@ -112,10 +112,10 @@ public abstract class BaseActivity extends Activity implements Notifiable {
 	 * The returned dialog cannot be cancelled and later invokes the OK or Cancel method
 	 * reflectively on the given targets with the given arguments.
 	 */
-	public LoginFragment getLoginView(Object calledClass,
+	public LoginFragment getLoginView(Object caller,
 									Method calledOKMethod,
 									Object[] calledOKArgs,
-									Object calledClassCancel,
+									Object callerCancel,
 									Method calledCancelMethod,
 									Object[] calledCancelArgs) 
 	{
@@ -123,8 +123,8 @@ public abstract class BaseActivity extends Activity implements Notifiable {
 		LoginFragment loginDialog = new LoginFragment();
 		
 		//pass caller info to be called after ok/cancel clicked
-		loginDialog.setOKMethodInfo(calledClass, calledOKMethod, calledOKArgs);
-		loginDialog.setCancelMthodInfo(calledClassCancel, calledCancelMethod, calledCancelArgs);					
+		loginDialog.setOKMethodInfo(caller, calledOKMethod, calledOKArgs);
+		loginDialog.setCancelMethodInfo(callerCancel, calledCancelMethod, calledCancelArgs);					
 		
 		loginDialog.setCancelable(false);
 		

@@ -24,7 +24,7 @@ import org.holoeverywhere.widget.Toast;
 
 /**
  * Login dialog. On OK or Cancel it calls back through reflection into the methods set via
- * setOKMethodInfo and setCancelMthodInfo, so both must be set before the user can click.
+ * setOKMethodInfo and setCancelMethodInfo, so both must be set before the user can click.
  */
 public class LoginFragment extends DialogFragment implements View.OnClickListener{	
 
@@ -153,16 +153,16 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
 		Logger.info("baseActivity","userName="+keyValuePair.getKey());
 	}
 	
-	public void setCancelMthodInfo(Object calledClassCancel, Method calledCancelMethod, Object[] calledCacnelArgs )
+	public void setCancelMethodInfo(Object callerCancel, Method calledCancelMethod, Object[] calledCancelArgs )
 	{
-		this.callerCancel = calledClassCancel;
+		this.callerCancel = callerCancel;
 		this.calledCancelMethod = calledCancelMethod; 
-		this.calledCancelArgs = calledCacnelArgs;
+		this.calledCancelArgs = calledCancelArgs;
 	}
 	
-	public void setOKMethodInfo(Object calledClassOK, Method calledOKMethod,Object[] calledOkArgs )
+	public void setOKMethodInfo(Object callerOK, Method calledOKMethod,Object[] calledOkArgs )
 	{
-		this.callerOK = calledClassOK;
+		this.callerOK = callerOK;
 		this.calledOKMethod = calledOKMethod;
 		this.calledOKArgs= calledOkArgs;
 	}

@@ -45,9 +45,9 @@ public abstract class SearchResultActivity<T> extends BaseActivity implements On
 		return false;  
 	}
 	
-	public abstract boolean doValidation(boolean isSearchClicked);
+	public abstract boolean doValidation(boolean showMessage);
 	
-	public abstract void draw(Boolean restoreScrollPosition);
+	public abstract void draw(Boolean nothingFound);
     
     public abstract void getSearchResults();
     
@@ -92,12 +92,12 @@ public abstract class SearchResultActivity<T> extends BaseActivity implements On
 	/**
 	 * Paging and the header are set up before the adapter and the draw that use them.
 	 */
-	public void showResults(Boolean restoreScrollPosition)
+	public void showResults(Boolean nothingFound)
 	{
 		addPaging();
 		setupHeader(filteredBy);
 		setupAdapter();
-		draw(restoreScrollPosition);	
+		draw(nothingFound);	
 	}
 
 	
