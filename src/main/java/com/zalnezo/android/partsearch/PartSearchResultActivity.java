@@ -68,7 +68,7 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 
 	int from = 1;
 	TextView mEmptyText;
-	ImageView mlogoImageView;
+	ImageView mLogoImageView;
 	private String sortBy = "";
 
 	View footerView;
@@ -100,10 +100,10 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 	private void hideEmptyTextAndLogo(boolean hide) {
 		if (hide) {
 			mEmptyText.setVisibility(View.GONE);
-			mlogoImageView.setVisibility(View.GONE);
+			mLogoImageView.setVisibility(View.GONE);
 		} else {
 			mEmptyText.setVisibility(View.VISIBLE);
-			mlogoImageView.setVisibility(View.VISIBLE);
+			mLogoImageView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 
 		listView = (ListView) findViewById(R.id.listViewTest);
 		mEmptyText = (TextView) findViewById(R.id.Empty);
-		mlogoImageView = (ImageView) findViewById(R.id.logo);
+		mLogoImageView = (ImageView) findViewById(R.id.logo);
 
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -163,15 +163,15 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
             }
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int itemIndex, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int itemIndex, long id) {
                 if (adapter != null) {
-                    if (!isFooterOrHeaderView(itemIndex + 0)) {
-                        PartSearchResult partResults = adapter.getItem(itemIndex + 0);
-                        if (partResults != null) {
+                    if (!isFooterOrHeaderView(itemIndex)) {
+                        PartSearchResult partResult = adapter.getItem(itemIndex);
+                        if (partResult != null) {
                             Util.showPartDetails(
-                                           PartSearchResultActivity.this, partResults, itemIndex + 0);
+                                           PartSearchResultActivity.this, partResult, itemIndex);
                         } else
-                            Logger.error("ListView Click", "partResults is null");
+                            Logger.error("ListView Click", "partResult is null");
                     }
                 } else {
                     Logger.error("ListView Click", "adapter is null");
@@ -264,13 +264,13 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 
 	@Override
 	public boolean doValidation(boolean showMessage) {
-		String errorFrame = "Search";
+		String errorTitle = "Search";
 		// Queries shorter than 3 characters are rejected. searchToken must be non-null here.
 		if (searchToken.length() < 3) {
 			if (showMessage) {
-				String message3 = getResources().getString(
+				String message = getResources().getString(
 						R.string.part_more_than) + " 3";
-				AlertDialogHelper.showAlertDialog(this, errorFrame, message3, "");
+				AlertDialogHelper.showAlertDialog(this, errorTitle, message, "");
 			}
 			return false;
 		}
@@ -300,7 +300,7 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 	    // Cleared again in showResults, which both branches of onPostExecute call.
 	    loadingMore = true;
 		
-		JsonWSCaller<PartSearchReturn> geter = new JsonWSCaller<PartSearchReturn>(
+		JsonWSCaller<PartSearchReturn> caller = new JsonWSCaller<PartSearchReturn>(
 				this, PartSearchReturn.class, "doPartSearch", true) {
 			@Override
 			protected void onPostExecute(
@@ -346,11 +346,8 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 			}
 		}
 
-		Gson g = new Gson();
 		// The filter selections are sent as one JSON string built by Gson.
-		String t = g.toJson(mainApplication.getFilterSelections());
-
-		jsonFilters = t;
+		jsonFilters = new Gson().toJson(mainApplication.getFilterSelections());
 		Logger.info("Part search activity", " json filters = " + jsonFilters);
 		
 		// The parameters are positional: token, from, end index, the constant "1", filters JSON,
@@ -363,8 +360,8 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 		list.add(jsonFilters == null ? "" : jsonFilters);
 		list.add(sortBy == null ? "" : sortBy);
 		list.add(ClientInfo.getClientInfo(this));
-		geter.setParams(list);
-		geter.execute(new Context[] { this });
+		caller.setParams(list);
+		caller.execute(new Context[] { this });
 
 		
 	}
@@ -468,7 +465,7 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean btemp = super.onPrepareOptionsMenu(menu);
+		boolean showMenu = super.onPrepareOptionsMenu(menu);
 
 		mFilterIcon = menu.findItem(R.id.refineItem);
 
@@ -479,7 +476,7 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 		else
 			showFiltersIcon(false);
 
-		return (btemp);
+		return (showMenu);
 	}
 
 	@Override
@@ -536,9 +533,7 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 			if (getDrawableMap().size() > 300)
 				getDrawableMap().clear();
 		} catch (Exception ex) {
-			String tagString = getClass().getSimpleName();
-			String methodString = "drawable map clearing exception:" + ex.getMessage();
-			Logger.error(tagString, methodString);
+			Logger.error(getClass().getSimpleName(), "drawable map clearing exception:" + ex.getMessage());
 		}
 
 		// The next search starts again at row 1, its first page not bounded by the last total.
@@ -581,7 +576,7 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 					RefineActivity.class);
 
 			private void getSorts() {
-				JsonWSCaller<SearchSortReturn> geter = new JsonWSCaller<SearchSortReturn>(
+				JsonWSCaller<SearchSortReturn> sortsCaller = new JsonWSCaller<SearchSortReturn>(
 						PartSearchResultActivity.this, SearchSortReturn.class, "getSearchSorts", false) {
 					@Override
 					protected void onPostExecute(
@@ -603,8 +598,8 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 				List<Object> list = new ArrayList<Object>();
 				list.add(searchToken);
 				list.add(ClientInfo.getClientInfo(PartSearchResultActivity.this));
-				geter.setParams(list);
-				geter.execute(new Context[] { PartSearchResultActivity.this });
+				sortsCaller.setParams(list);
+				sortsCaller.execute(new Context[] { PartSearchResultActivity.this });
 
 			}
 
@@ -614,14 +609,14 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 				super.onPostExecute(filtersResult);
 				if (filtersResult != null && filtersResult.getFilterData() != null) {
 					Map<String, List<String>> filterDataFromService = filtersResult.getFilterData();
-					List<String> filterProps = FilterKeyUtil.sortedKeys(filterDataFromService);
-					// A LinkedHashMap keeps the key order from FilterKeyUtil.getOrderedKeys.
+					List<String> sortedKeys = FilterKeyUtil.sortedKeys(filterDataFromService);
+					// A LinkedHashMap keeps the key order from FilterKeyUtil.sortedKeys.
 					// Values are looked up by the original key but stored under the converted key.
-					LinkedHashMap<String,List<String>> rebuildedMap = new LinkedHashMap<String,List<String>>();
-					for(String key : filterProps){
-					    rebuildedMap.put(FilterKeyUtil.stripLeadingDigits(key), filterDataFromService.get(key));
+					LinkedHashMap<String,List<String>> orderedFilterData = new LinkedHashMap<String,List<String>>();
+					for(String key : sortedKeys){
+					    orderedFilterData.put(FilterKeyUtil.stripLeadingDigits(key), filterDataFromService.get(key));
 					}
-					filtersResult.setFilterData(rebuildedMap);
+					filtersResult.setFilterData(orderedFilterData);
 	                mainApplication.setSearchFilter(filtersResult);
 					// Later refines for this query reuse the stored filters without downloading
 					// them again.

@@ -12,7 +12,6 @@ import com.zalnezo.android.R;
 import com.zalnezo.android.commons.BaseActivity;
 import com.zalnezo.android.partsearch.listviewadapter.FiltersBaseExpandableListAdapter;
 import com.zalnezo.android.partsearch.util.Util;
-import com.zalnezo.cloud.mws.dto.KeyValuePair;
 import com.zalnezo.cloud.mws.dto.partSearch.SearchFilterReturn;
 
 import java.util.ArrayList;
@@ -101,7 +100,7 @@ public class RefineActivity extends BaseActivity {
 	 * and their values are searched too
 	 */
 	private static String getDisplayedFilterValue(Map<String, List<String>> filters, String filterName, String filterVal) {
-		String filtredBy = "";
+		String filteredBy = "";
 
 		Set<String> filterCategories = filters.keySet();
 
@@ -115,7 +114,7 @@ public class RefineActivity extends BaseActivity {
 					if (filter.contains(filterVal)) {
 						// Only the text before the first colon, the displayed part, is returned.
 						String[] filterKeyVal = filter.split(":");
-						filtredBy = filterKeyVal[0];
+						filteredBy = filterKeyVal[0];
 						break;
 					}
 			} else {
@@ -125,14 +124,14 @@ public class RefineActivity extends BaseActivity {
 						if (filter.contains(filterVal)) {
 							String[] filterKeyVal = filter.split(":");
 
-							filtredBy = filterKeyVal[0];
+							filteredBy = filterKeyVal[0];
 							break;
 						}
 				}
 			}
 		}
 
-		return filtredBy;
+		return filteredBy;
 	}
 
 
@@ -233,7 +232,7 @@ public class RefineActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean sc = true;
+		boolean handled = true;
 		Intent upIntent = NavUtils.getParentActivityIntent(this);
 		switch (item.getItemId()) 
 		{
@@ -268,11 +267,11 @@ public class RefineActivity extends BaseActivity {
 			break;
 
 		default:
-			sc = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
 
-		return sc;
+		return handled;
 	}
 
 	public void clearFilters(View view) {
@@ -284,7 +283,7 @@ public class RefineActivity extends BaseActivity {
 		filtersViewList.setAdapter(expandableAdapter);
 		// Resets to the first sort, or to no sort when there are no sorts.
 		sortBy = mainApplication.getKeyValuePairs().isEmpty() ? ""
-				: ((KeyValuePair) mainApplication.getKeyValuePairs().get(0)).getKey();
+				: mainApplication.getKeyValuePairs().get(0).getKey();
 		reExpandGroups();
 	}
 

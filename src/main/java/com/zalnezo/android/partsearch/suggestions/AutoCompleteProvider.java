@@ -8,6 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.zalnezo.android.App;
+import com.zalnezo.android.R;
 import com.zalnezo.android.commons.SearchResultActivity.SearchResultType;
 import com.zalnezo.android.util.ClientInfo;
 import com.zalnezo.android.util.json.JsonWSCaller;
@@ -32,8 +33,8 @@ public class AutoCompleteProvider extends SearchRecentSuggestionsProvider {
     private static final UriMatcher uriMatcher;
     
     // drawable resource ids of the search and recent-query icons
-    private final String iconSearchResId = Long.toString(2130837809L);
-    private final String iconRecentResId = Long.toString(2130837808L);
+    private final String iconSearchResId = Integer.toString(R.drawable.ic_suggest_search);
+    private final String iconRecentResId = Integer.toString(R.drawable.ic_suggest_recent);
     final String ID = "_ID";
     final String TEXT1 = SearchManager.SUGGEST_COLUMN_TEXT_1;
     final String ICON = SearchManager.SUGGEST_COLUMN_ICON_1;
@@ -64,8 +65,7 @@ public class AutoCompleteProvider extends SearchRecentSuggestionsProvider {
         @SuppressWarnings({ "unchecked", "rawtypes" })
         JsonWSCaller<PartSearchReturn> jsonWSCaller = new JsonWSCaller(getContext(), PartSearchReturn.class, "doAutoComplete", true);
         jsonWSCaller.setParams(params);
-        PartSearchReturn result = jsonWSCaller.callJWS();
-        return result;
+        return jsonWSCaller.callJWS();
     }
     
     public boolean checkResult(PartSearchReturn result, SearchResultType type) {
@@ -118,8 +118,7 @@ public class AutoCompleteProvider extends SearchRecentSuggestionsProvider {
 				List<String> recentQueries = new ArrayList<String>();
         		List<String> recentQueriesArrFromApp = App.getRecentQueries();
         		for (String str : recentQueriesArrFromApp) {
-					String enchacedRecentQuery = new String(str);
-					recentQueries.add(enchacedRecentQuery);
+					recentQueries.add(str);
 				}
         		// Natural String order is case-sensitive, so "Zener" sorts before "anode".
         		Collections.sort(recentQueries);
@@ -127,12 +126,12 @@ public class AutoCompleteProvider extends SearchRecentSuggestionsProvider {
         		// Row ids are positions in the sorted list, so filtered rows leave gaps. An empty
         		// query matches every entry.
         		for (int i = 0; i < rowsNumber; i++) {
-					String partialRecentQuery = recentQueries.get(i);
-					if (partialRecentQuery.regionMatches(true, 0, query, 0, query.length())) {
+					String recentQuery = recentQueries.get(i);
+					if (recentQuery.regionMatches(true, 0, query, 0, query.length())) {
 						cursor.addRow(new String[] {
 			            		String.valueOf(i),
-								partialRecentQuery, 
-								partialRecentQuery,
+								recentQuery, 
+								recentQuery,
 								iconRecentResId});
 					}
 				}

@@ -194,7 +194,7 @@ public class Util {
 		return chosenFiltersToReturn;
 	}
 	
-	private static AlertReturn crearteAlertReturnObject() {
+	private static AlertReturn createAlertReturnObject() {
 		AlertReturn alertReturnObj = new AlertReturn();
 		alertReturnObj.setStatus(null);
 		alertReturnObj.setNotificationsCount("1");
@@ -207,8 +207,8 @@ public class Util {
 		final String formattedDate = sdf.format(currentTime);
 		alertNotification.setActionDate(formattedDate);
 
-		String welcomMessage = "Welcome to the new parts.acme.example. Throughout the app you will find alerting capabilities that allow you to receive notifications on key information like component availability, pricing and new introductions. Those alerts will appear in this alerts inbox. ";
-		alertNotification.setSummary(welcomMessage);
+		String welcomeMessage = "Welcome to the new parts.acme.example. Throughout the app you will find alerting capabilities that allow you to receive notifications on key information like component availability, pricing and new introductions. Those alerts will appear in this alerts inbox. ";
+		alertNotification.setSummary(welcomeMessage);
 		alertNotification.setPartNumber("Welcome to Acme");
 		alertNotification.setFeatureName(Constants.notificationTypes[9]);
 		alertNotification.setNotificationId("");
@@ -336,15 +336,15 @@ public class Util {
 	public static void showNotificationsForLoggedInOrWelcome(BaseActivity context, 
 												 int pageNumber,
 												 String termSent,
-												 String methodName,
-												 String throwableName) {
+												 String okMethodName,
+												 String cancelMethodName) {
 		// Without a pending sync, a locally built welcome alert is shown and the service is not
 		// called.
 		if (!context.mainApplication.isPendingSync()) {
 			showWelcomeAlertMessage(context);
 		} else {
 			AlertsFetchTask alertsFetchTask = new AlertsFetchTask(context, AlertReturn.class,
-					"getNotifications", methodName, throwableName);
+					"getNotifications", okMethodName, cancelMethodName);
 			context.showLoadingDialog();
 			// Page, term and client info are passed in this order as the call's arguments.
 			List<Object> params = new ArrayList<Object>();
@@ -357,7 +357,7 @@ public class Util {
 	}
 
 	private static void showWelcomeAlertMessage(BaseActivity context) {
-		AlertReturn alertReturnObj = crearteAlertReturnObject();
+		AlertReturn alertReturnObj = createAlertReturnObject();
 		context.mainApplication.setAlertReturn(alertReturnObj);
 		Intent notificationsIntent = new Intent(context.getSupportActionBarContext(),
 				NotificationsActivity.class);
@@ -365,9 +365,9 @@ public class Util {
 	}
 
 	public static void showPartDetails(BaseActivity context, PartSearchResult newItem,
-			int backId) {
+			int partOrder) {
 		PartDetailsJsonTask partDetailsJsonTask = new PartDetailsJsonTask(
-				context, PartDetailsReturn.class, "getPartDetails", newItem, backId);
+				context, PartDetailsReturn.class, "getPartDetails", newItem, partOrder);
 		context.showLoadingDialog();
 		List<Object> params = new ArrayList<Object>();
 		params.add(newItem.getPartId());
