@@ -44,7 +44,7 @@ public class AlertDetailDialog extends DialogFragment implements View.OnClickLis
     PartAlertsDialogFragment callback;
     AlertSelectedView selectedView;
     TextView changeDirectionTextView;
-    String[] changeDirections;
+    String[] alertTypes;
     Spinner changeDirectionSpinner;
     EditText quantityEditText;
     Boolean isIncrease = false;
@@ -60,7 +60,7 @@ public class AlertDetailDialog extends DialogFragment implements View.OnClickLis
 
     public AlertDetailDialog() {
         // Must have a no-argument constructor
-        changeDirections = Constants.notificationTypes;
+        alertTypes = Constants.notificationTypes;
     }
 
     // Hook to be called when saving state
@@ -75,16 +75,16 @@ public class AlertDetailDialog extends DialogFragment implements View.OnClickLis
         outState.putSerializable("selectedView", selectedView);
     }
 
-    public static AlertDetailDialog newInstance(int title, PartAlertsDialogFragment sourceView,
+    public static AlertDetailDialog newInstance(int title, PartAlertsDialogFragment alertsDialog,
                                                 AlertReturn alertReturn, AlertSelectedView selectedView) {
         AlertDetailDialog alertDetailDialog = new AlertDetailDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("title", title);
         bundle.putSerializable("alertReturn", alertReturn);
         alertDetailDialog.setArguments(bundle);
-        alertDetailDialog.callback = sourceView;
+        alertDetailDialog.callback = alertsDialog;
         // The fragment manager restores the target after recreation, which onCreateDialog reads.
-        alertDetailDialog.setTargetFragment(sourceView, 0);
+        alertDetailDialog.setTargetFragment(alertsDialog, 0);
         alertDetailDialog.selectedView = selectedView;
         return alertDetailDialog;
     }
@@ -94,8 +94,8 @@ public class AlertDetailDialog extends DialogFragment implements View.OnClickLis
     public void a() {
         String threshold = "";
         String quantity = "";
-        // The direction string is picked by the selected view's code, not by the spinner position.
-        String activeSign = changeDirections[selectedView.getCode()];
+        // The alert type is picked by the selected view's code.
+        String alertType = alertTypes[selectedView.getCode()];
         if (selectedView != AlertSelectedView.AlertSelectedViewLeadTime) {
 
             quantity = quantityEditText.getText().toString().trim();
@@ -132,12 +132,12 @@ public class AlertDetailDialog extends DialogFragment implements View.OnClickLis
             JsonWSCaller<Status> caller = new SetAlertCaller(this, activity, Status.class, "setAlertOnPart");
             activity.showLoadingDialog();
 
-            // setAlertOnPart reads these by position: part id, sources, direction, threshold,
+            // setAlertOnPart reads these by position: part id, sources, alert type, threshold,
             // quantity, client info.
             List<Object> params = new ArrayList<>();
             params.add(callback.getPartId());
             params.add(selectedSources);
-            params.add(activeSign);
+            params.add(alertType);
             params.add(threshold);
             params.add(quantity);
             params.add(ClientInfo.getClientInfo(activity));
@@ -208,11 +208,11 @@ public class AlertDetailDialog extends DialogFragment implements View.OnClickLis
             title = savedInstanceState.getString("title");
             selectedView = (AlertSelectedView) savedInstanceState.getSerializable("selectedView");
             callback = (PartAlertsDialogFragment) getTargetFragment();
-            Serializable oSavedAlertReturn = savedInstanceState.getSerializable("alertReturn");
-            if (oSavedAlertReturn == null) {
+            Serializable savedAlertReturn = savedInstanceState.getSerializable("alertReturn");
+            if (savedAlertReturn == null) {
                 Logger.error(tag, "alertReturn = null");
             } else {
-                alertReturn = (AlertReturn) oSavedAlertReturn;
+                alertReturn = (AlertReturn) savedAlertReturn;
             }
         }
 

@@ -16,8 +16,8 @@ final class DeleteNotificationCaller extends JsonWSCaller {
     final NotificationsActionModeCallback owner;
 
     public DeleteNotificationCaller(NotificationsActionModeCallback argNotificationsActionModeCallback,
-                                   Context context, Class aclass, String method) {
-        super(context, aclass, method, false);
+                                   Context context, Class clazz, String method) {
+        super(context, clazz, method, false);
         owner = argNotificationsActionModeCallback;
     }
 
@@ -25,12 +25,12 @@ final class DeleteNotificationCaller extends JsonWSCaller {
     PartSearchResult result;
     List<PartSearchResult> resultList;
 
-    public final void setResult(PartSearchResult aresult) {
-        result = aresult;
+    public final void setResult(PartSearchResult result) {
+        this.result = result;
     }
 
-    public final void setResultList(List<PartSearchResult> aresultList) {
-        resultList = aresultList;
+    public final void setResultList(List<PartSearchResult> resultList) {
+        this.resultList = resultList;
     }
 
     @Override
@@ -57,8 +57,7 @@ final class DeleteNotificationCaller extends JsonWSCaller {
         }
         else if (("1009").equals(status.getCode())) {
             // Login reloads the list, it does not retry the delete itself.
-            String key = "doAfterLogin";
-            owner.activity.showLoginDialog(owner.activity.getLoginView(owner.activity, key, "cancelLogin"));
+            owner.activity.showLoginDialog(owner.activity.getLoginView(owner.activity, "doAfterLogin", "cancelLogin"));
             return;
         }
         else {

@@ -118,9 +118,9 @@ public class NotificationsActivity extends BaseActivity {
         rowWrapper.setDrawingCacheEnabled(true);
         // UNSPECIFIED lets the row take its natural size; the screen-sized layout params set above
         // do not limit this measure pass.
-        int measuredWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int measuredHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        rowWrapper.measure(measuredWidth, measuredHeight);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        rowWrapper.measure(widthMeasureSpec, heightMeasureSpec);
         rowWrapper.layout(0, 0, rowWrapper.getMeasuredWidth(), rowWrapper.getMeasuredHeight());
         rowWrapper.buildDrawingCache(true);
         // Copies the cache, because disabling the cache on the next line releases the cached
@@ -145,9 +145,9 @@ public class NotificationsActivity extends BaseActivity {
         try {
             // On IOException the intent is still returned, with subject and text but no
             // EXTRA_STREAM.
-            FileOutputStream osw = this.openFileOutput("notif.png", Context.MODE_WORLD_READABLE);
-            osw.write(byteArray);
-            osw.close();
+            FileOutputStream outputStream = this.openFileOutput("notif.png", Context.MODE_WORLD_READABLE);
+            outputStream.write(byteArray);
+            outputStream.close();
 
             File file = getFileStreamPath("notif.png");
             Uri uri = Uri.fromFile(file);
@@ -246,12 +246,12 @@ public class NotificationsActivity extends BaseActivity {
     }
 
 
-    public final void fetchPartDetails(String target, PartSearchResult partSearchResult, Integer position) {
+    public final void fetchPartDetails(String partId, PartSearchResult partSearchResult, Integer position) {
         // Pending image loads are cancelled before the details request starts.
         ImageLoader.cancelObsoleteTasks();
-        JsonWSCaller<PartDetailsReturn> caller = new PartDetailsCaller(this, this, PartDetailsReturn.class, "getPartDetails", target, partSearchResult, position);
+        JsonWSCaller<PartDetailsReturn> caller = new PartDetailsCaller(this, this, PartDetailsReturn.class, "getPartDetails", partId, partSearchResult, position);
         List<Object> params = new ArrayList<>();
-        params.add(target);
+        params.add(partId);
         params.add(ClientInfo.getClientInfo(this));
         caller.setParams(params);
         caller.execute(this);
@@ -360,7 +360,7 @@ public class NotificationsActivity extends BaseActivity {
                 // startActionMode may return null; checkboxes are shown only when a mode actually
                 // started.
                 if (actionMode != null)
-                    NotificationsResultAdapter.showCheckBoxes();
+                    NotificationsResultAdapter.showRadioButtons();
                 break;
 
             case R.id.accountItem:

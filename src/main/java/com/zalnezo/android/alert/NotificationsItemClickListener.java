@@ -26,7 +26,7 @@ final class NotificationsItemClickListener implements AdapterView.OnItemClickLis
             // Selection handling applies only when both the share provider and the action mode
             // exist.
             if (activity.shareActionProvider == null || activity.actionMode == null) {
-                final PartSearchResult result = (PartSearchResult) activity.adapter.getItem(position);
+                final PartSearchResult result = activity.adapter.getItem(position);
                 String partId = result.getPartDetailsLink();
                 Logger.info("PARTIDDDDDDDDD", "Part_idddddddddd   :::::  " + partId);
                 // A part id that is null or starts with "-" is not looked up.
@@ -36,7 +36,7 @@ final class NotificationsItemClickListener implements AdapterView.OnItemClickLis
                 }
             } else {
                 activity.adapter.setSelectedPosition(position);
-                activity.shareActionProvider.setShareIntent(activity.buildShareIntent((PartSearchResult) activity.adapter.getItem(position)));
+                activity.shareActionProvider.setShareIntent(activity.buildShareIntent(activity.adapter.getItem(position)));
             }
         }
     }

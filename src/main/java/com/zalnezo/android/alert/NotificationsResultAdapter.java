@@ -35,7 +35,7 @@ public final class NotificationsResultAdapter extends PartSearchArrayAdapter {
     static NotificationsActivity activity;
 
     // Radio buttons of the rows on screen
-    static Set<RadioButton> checkedButtons = new HashSet<RadioButton>();
+    static Set<RadioButton> radioButtons = new HashSet<RadioButton>();
     /**
      * -1 means no row is selected. getView checks at most this one row and unchecks every other
      * row it builds.
@@ -56,7 +56,7 @@ public final class NotificationsResultAdapter extends PartSearchArrayAdapter {
         // Each radio button's tag is the row's item, set by SelectableResultRow, so the cast
         // yields the result behind the check.
         List<PartSearchResult> checkedResults = new ArrayList<PartSearchResult>();
-        for (RadioButton v : checkedButtons) {
+        for (RadioButton v : radioButtons) {
             if (v.isChecked())
                 checkedResults.add((PartSearchResult) v.getTag());
         }
@@ -66,8 +66,8 @@ public final class NotificationsResultAdapter extends PartSearchArrayAdapter {
     /**
      * Makes every radio button tracked so far visible, not only those on screen.
      */
-    public static void showCheckBoxes() {
-        for (RadioButton v : checkedButtons) {
+    public static void showRadioButtons() {
+        for (RadioButton v : radioButtons) {
             v.setVisibility(View.VISIBLE);
         }
     }
@@ -80,7 +80,7 @@ public final class NotificationsResultAdapter extends PartSearchArrayAdapter {
         selectedPosition = -1;
         // Unchecks every tracked button. Call notifyDataSetChanged afterwards so rebuilt rows pick
         // up the -1.
-        for (RadioButton v : checkedButtons) {
+        for (RadioButton v : radioButtons) {
             if (v.isChecked())
                 v.setChecked(false);
         }
@@ -90,7 +90,7 @@ public final class NotificationsResultAdapter extends PartSearchArrayAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         // The row being replaced drops its radio button, so only the rows on screen are counted.
         if (convertView instanceof SelectableResultRow)
-            checkedButtons.remove(((SelectableResultRow) convertView).getRadioButton());
+            radioButtons.remove(((SelectableResultRow) convertView).getRadioButton());
 
         PartSearchResult result = resultList.get(position);
         PartRowViews holder;
@@ -140,7 +140,7 @@ public final class NotificationsResultAdapter extends PartSearchArrayAdapter {
         SelectableResultRow row = new SelectableResultRow(context, getItem(position));
 
         RadioButton radioButton = row.getRadioButton();
-        checkedButtons.add(radioButton);
+        radioButtons.add(radioButton);
         if (selectedPosition == position) {
             radioButton.setChecked(true);
         }

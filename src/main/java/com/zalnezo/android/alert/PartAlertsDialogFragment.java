@@ -149,11 +149,11 @@ public final class PartAlertsDialogFragment extends DialogFragment implements Vi
 			partId = b.getString("partId");
 		} else {
 			partId = b.getString("partId");
-			Serializable obj = savedInstanceState.getSerializable("alertReturn");
-			if(obj == null) {
+			Serializable savedAlertReturn = savedInstanceState.getSerializable("alertReturn");
+			if(savedAlertReturn == null) {
 				Logger.debug(tag, "alertReturn = null");
 			} else {
-				alertReturn = (AlertReturn)obj;
+				alertReturn = (AlertReturn)savedAlertReturn;
 			}
 		}
 		int titleId = getArguments().getInt("titleID");

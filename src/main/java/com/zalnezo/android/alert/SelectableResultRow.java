@@ -21,19 +21,18 @@ final class SelectableResultRow extends LinearLayout {
     public SelectableResultRow(Context context, Object tag) {
         super(context, null);
 
-        int ver = Build.VERSION.SDK_INT;
         // setLayoutDirection exists only from API 17. Forcing left-to-right keeps the radio button
         // before the part view in right-to-left locales.
-        if (ver >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
 
-        android.widget.LinearLayout.LayoutParams rego = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        rego.width = android.widget.LinearLayout.LayoutParams.WRAP_CONTENT;
-        rego.gravity = Gravity.CENTER_VERTICAL;
+        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.width = android.widget.LinearLayout.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
         radioButton = new RadioButton(context);
-        radioButton.setLayoutParams(rego);
+        radioButton.setLayoutParams(layoutParams);
         radioButton.setTag(tag);
         // Not clickable or focusable, so taps go to the list's item click listener; checked state
         // is driven by the adapter.
