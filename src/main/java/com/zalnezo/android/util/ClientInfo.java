@@ -16,7 +16,7 @@ public final class ClientInfo {
         if (cachedDeviceId == null) {
             String deviceId = null;
             // Build.SERIAL is available from API level 9.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 deviceId = Build.SERIAL;
             }
             if (StringUtils.isBlank(deviceId)) {

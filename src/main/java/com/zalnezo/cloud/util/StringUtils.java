@@ -8,7 +8,7 @@ public final class StringUtils {
 	 * Returns if the sent string is empty/null or not
 	 */
 	public static boolean isBlank(String value) {
-		return (value == null || value.trim().length() == 0) ? true : false;
+		return value == null || value.trim().length() == 0;
 	}
 
 }

@@ -147,7 +147,7 @@ public class PartSearchTest {
         BaseActivity.getDrawableMap().clear();
         search("LM358");
         layOut(0);
-        Field notifiables = ImageLoader.class.getDeclaredField("Notifiables");
+        Field notifiables = ImageLoader.class.getDeclaredField("notifiables");
         notifiables.setAccessible(true);
         assertEquals(1, Collections.frequency((List<?>) notifiables.get(null), activity));
         screen.destroy();

@@ -36,7 +36,7 @@ public class ImageLoader extends AsyncTask<Void, Integer, Integer> {
      * iteration must lock the list explicitly, as refresh and cancelObsoleteTasks do.
      */
     private static List<ImageLoader> tasks = Collections.synchronizedList(new ArrayList<ImageLoader>());
-    private static List<Notifiable> Notifiables = Collections.synchronizedList(new ArrayList<Notifiable>());
+    private static List<Notifiable> notifiables = Collections.synchronizedList(new ArrayList<Notifiable>());
     /**
      * Marker placed in the drawable map while a download is in progress. Pending entries are
      * detected by comparing with equals.
@@ -64,9 +64,9 @@ public class ImageLoader extends AsyncTask<Void, Integer, Integer> {
         tasks.add(task);
     }
 
-    public static void addNotifiable(Notifiable task) {
-        if (task != null && !Notifiables.contains(task)) {
-            Notifiables.add(task);
+    public static void addNotifiable(Notifiable notifiable) {
+        if (notifiable != null && !notifiables.contains(notifiable)) {
+            notifiables.add(notifiable);
         }
     }
 
@@ -78,8 +78,8 @@ public class ImageLoader extends AsyncTask<Void, Integer, Integer> {
         if (ImageLoader.tasks.size() > 0) {
             int i = 0;
             synchronized (ImageLoader.tasks) {
-                for (ImageLoader it : tasks) {
-                    it.cancel(true);
+                for (ImageLoader task : tasks) {
+                    task.cancel(true);
                     i++;
                 }
                 removePendingStateFromDrawableMap();
@@ -138,9 +138,9 @@ public class ImageLoader extends AsyncTask<Void, Integer, Integer> {
 
     private void refresh() {
         try {
-            synchronized (Notifiables) {
-                for (Notifiable a : Notifiables) {
-                    a.refresh();
+            synchronized (notifiables) {
+                for (Notifiable notifiable : notifiables) {
+                    notifiable.refresh();
                 }
             }
         } catch (Exception e) {
@@ -152,9 +152,9 @@ public class ImageLoader extends AsyncTask<Void, Integer, Integer> {
         tasks.remove(task);
     }
 
-    public static void removeNotifiable(Notifiable task) {
-        if (task != null) {
-            Notifiables.remove(task);
+    public static void removeNotifiable(Notifiable notifiable) {
+        if (notifiable != null) {
+            notifiables.remove(notifiable);
         }
     }
 
@@ -219,7 +219,7 @@ public class ImageLoader extends AsyncTask<Void, Integer, Integer> {
                 BaseActivity.getDrawableMap().put(urlString, drawable);
             }
         }
-        // Runs on the UI thread, so Notifiables can redraw views directly.
+        // Runs on the UI thread, so notifiables can redraw views directly.
         refresh();
         removeAsyncTask(this);
     }

@@ -61,7 +61,7 @@ public class ImagesUtils {
             imageView.setVisibility(View.GONE);
             ImageLoader task = new ImageLoader(urlString, activity);
             ImageLoader.addAsyncTask(task);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 task.execute();
@@ -92,9 +92,9 @@ public class ImagesUtils {
 
     private static Drawable getAlertImage(BaseActivity context, String imageCode) {
         final int resourceId ;
-        Integer i = Constants.notificationIcons.get(imageCode);
+        Integer iconId = Constants.notificationIcons.get(imageCode);
         // An unknown code falls back to a transparent color resource.
-        resourceId = i != null ? i : android.R.color.transparent;
+        resourceId = iconId != null ? iconId : android.R.color.transparent;
 
 
         return context.getResources().getDrawable(resourceId);
@@ -117,7 +117,7 @@ public class ImagesUtils {
             for (int x = 0; x < width; x++) {
                 int pixel = sourceBitmap.getPixel(x, y);
                 if (pixel >= minColor && pixel <= maxColor) {
-                    sourceBitmap.setPixel(x, y, 0);
+                    sourceBitmap.setPixel(x, y, Color.TRANSPARENT);
                 }
             }
         }
@@ -157,7 +157,7 @@ public class ImagesUtils {
             if (src != null) {
                 // Opaque pixels from (222,222,222) up to white fall in this range.
                 int minColor = Color.argb(255, 222, 222, 222);
-                int maxColor = Color.rgb(255, 255, 255);  //white
+                int maxColor = Color.WHITE;
                 Bitmap b = getBitmapWithTransparentBG(src, minColor, maxColor);
                 d = new BitmapDrawable(c.getResources(), b);
 

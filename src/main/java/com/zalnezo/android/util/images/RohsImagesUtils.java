@@ -12,24 +12,24 @@ public class RohsImagesUtils {
      * Matches values case-insensitively. A blank or unknown value hides the view but keeps its
      * space. isChina is unboxed, so it must not be null.
      */
-    public static void viewROHS(String filterValue, ImageView imageview, Boolean isChina) {
-        if (StringUtils.isBlankOrNull(filterValue)) {
-            imageview.setVisibility(View.INVISIBLE);
+    public static void viewROHS(String rohsStatus, ImageView imageView, Boolean isChina) {
+        if (StringUtils.isBlankOrNull(rohsStatus)) {
+            imageView.setVisibility(View.INVISIBLE);
         } else {
             int id;
-            if (filterValue.equalsIgnoreCase("Compliant")) {
+            if (rohsStatus.equalsIgnoreCase("Compliant")) {
                 id = isChina ? R.drawable.rohs_china : R.drawable.rohs_eu;
-            } else if (filterValue.equalsIgnoreCase("Not Compliant")) {
+            } else if (rohsStatus.equalsIgnoreCase("Not Compliant")) {
                 id = isChina ? R.drawable.rosh_china_nonc : R.drawable.rohs_eu_nonc;
-            } else if (filterValue.equalsIgnoreCase("Supplier Unconfirmed")) {
+            } else if (rohsStatus.equalsIgnoreCase("Supplier Unconfirmed")) {
                 id = isChina ? R.drawable.rohs_china_unconfirm : R.drawable.rohs_eu_unconfirm;
             } else {
-                imageview.setVisibility(View.INVISIBLE);
+                imageView.setVisibility(View.INVISIBLE);
                 return;
             }
 
-            imageview.setBackgroundResource(id);
-            imageview.setVisibility(View.VISIBLE);
+            imageView.setBackgroundResource(id);
+            imageView.setVisibility(View.VISIBLE);
         }
 
     }

@@ -170,11 +170,9 @@ public class JsonWSCaller<T> extends AsyncTask<Context, ProgressDialog, T> {
 		Logger.info(timer.name, "Timer logger for: \"" + timer.name + "\" starts.");
 
 		T outObject = null;
-		HttpPost httpPost = null;
+		HttpPost httpPost = new HttpPost(baseActivity.getString(R.string.JSON_URL));
 
-		httpPost = new HttpPost(baseActivity.getString(R.string.JSON_URL));
-
-		httpPost.setHeader("Accept-Encoding", "gzip");
+		httpPost.setHeader("Accept-Encoding", GZIP);
 
 		Integer timeOut = Integer.valueOf(baseActivity.getString(R.string.http_conn_time_out));
 
@@ -291,8 +289,8 @@ public class JsonWSCaller<T> extends AsyncTask<Context, ProgressDialog, T> {
 			e.printStackTrace();
 		}
 
-		long ellapsedTime = System.currentTimeMillis() - timer.startTime;
-		Logger.info(timer.name, "Timer logger for: \"" + timer.name + "\" ends. It took: " + ellapsedTime +" ms");
+		long elapsedTime = System.currentTimeMillis() - timer.startTime;
+		Logger.info(timer.name, "Timer logger for: \"" + timer.name + "\" ends. It took: " + elapsedTime +" ms");
 
 		return outObject;
 	}

@@ -45,10 +45,10 @@ public class PartDetailsReturn extends AbstractReturn  implements Serializable{
 		Map<String,String> logMap = super.getLogMap();
 		// Each row is {key, default}. For example, PARAM_FEATURES_COUNT reads "0" unless a caller
 		// has already put a value.
-		for(String[] ss: new String[][]{{"HAS_PRICE_DATA","false"},{"PARAM_FEATURES_COUNT","0"}
+		for(String[] row: new String[][]{{"HAS_PRICE_DATA","false"},{"PARAM_FEATURES_COUNT","0"}
 		               ,{"RECOM_REPLACEMENTS_AND_CROSSES_COUNT","0"},{"RECOM_ASSOCIATED_PRODUCTS_COUNT","0"}}){
-			if(!logMap.containsKey(ss[0])){
-				logMap.put(ss[0], ss[1]);
+			if(!logMap.containsKey(row[0])){
+				logMap.put(row[0], row[1]);
 			}
 		}
 		return logMap;
