@@ -16,34 +16,34 @@ import com.zalnezo.cloud.mws.dto.alert.AlertReturn;
 final class AlertReturnCaller extends JsonWSCaller
 {
 	final PartDetailsActivity activity;
-	AlertReturnCaller(PartDetailsActivity partdetailsactivity, Context context, Class class1, String s)
+	AlertReturnCaller(PartDetailsActivity activity, Context context, Class responseType, String actionName)
 	{
-		super(context, class1, s, false);
-		activity = partdetailsactivity;
+		super(context, responseType, actionName, false);
+		this.activity = activity;
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		AlertReturn alertreturn = (AlertReturn)obj;
-		super.onPostExecute(alertreturn);
+		AlertReturn alertReturn = (AlertReturn)result;
+		super.onPostExecute(alertReturn);
 		activity.hideLoadingDialog();
 		// A null result only hides the loading dialog. A null status shows the alerts dialog,
 		// status code 1009 calls the activity's showLoginFragment path, and any other code does nothing
 		// more.
-		if(alertreturn != null) {
-			if(alertreturn.getStatus() == null)
+		if(alertReturn != null) {
+			if(alertReturn.getStatus() == null)
 			{
-				PartAlertsDialogFragment partalertsdialogfragment = PartAlertsDialogFragment.newInstance(activity.partId, alertreturn);
-				partalertsdialogfragment.setCancelable(false);
+				PartAlertsDialogFragment alertsDialog = PartAlertsDialogFragment.newInstance(activity.partId, alertReturn);
+				alertsDialog.setCancelable(false);
 				Resources resources = activity.getResources();
-				FragmentTransaction fragmenttransaction = activity.getSupportFragmentManager().beginTransaction();
-				fragmenttransaction.add(partalertsdialogfragment, resources.getString(R.string.part_alerts_title));
+				FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+				transaction.add(alertsDialog, resources.getString(R.string.part_alerts_title));
 				// Allowing state loss lets the dialog be added even after the activity has saved
 				// its state, where a plain commit would throw.
-				fragmenttransaction.commitAllowingStateLoss();
+				transaction.commitAllowingStateLoss();
 			}else {
-				if("1009".equals(alertreturn.getStatus().getCode()))
+				if("1009".equals(alertReturn.getStatus().getCode()))
 					PartDetailsActivity.showLoginFragment(activity);
 			}
 		}

@@ -27,7 +27,7 @@ final class ChildClickListener implements OnChildClickListener
 
 		if (!StringUtils.isBlank(url))
 		{
-			Intent browse = new Intent("android.intent.action.VIEW");
+			Intent browse = new Intent(Intent.ACTION_VIEW);
 			browse.setData(Uri.parse(url));
 			activity.startActivity(browse);
 		}

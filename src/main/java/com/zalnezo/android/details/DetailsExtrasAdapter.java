@@ -82,7 +82,7 @@ public final class DetailsExtrasAdapter extends BaseExpandableListAdapter
 		{
 			currentParametricRows = groupedDetails.get(groupName);
 
-			KeyValuePair kvp = (KeyValuePair) this.currentParametricRows.get(childPosition);
+			KeyValuePair kvp = this.currentParametricRows.get(childPosition);
 			String key = kvp.getKey();
 			String value = kvp.getValue();
 
@@ -122,12 +122,11 @@ public final class DetailsExtrasAdapter extends BaseExpandableListAdapter
 			TextView extrasChildTitleView = (TextView) rowView.findViewById(R.id.detailsExtraTitleView);
 			TextView extrasChildValueView = (TextView) rowView.findViewById(R.id.detailsExtraValueView);
 			ImageView img = new ImageView(this.activity);
-			RelativeLayout.LayoutParams lp = null;
 			Drawable d = this.activity.getResources().getDrawable(R.drawable.line_separator_2x);
 			img.setImageDrawable(d);
 
 			DisplayMetrics metrics = App.getAppContext().getResources().getDisplayMetrics();
-			lp = new RelativeLayout.LayoutParams(metrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(metrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.BELOW, extrasChildValueView.getId());
 			lp.topMargin = 10;
 			lp.bottomMargin = 10;

@@ -17,12 +17,12 @@ public final class EmptyResultChecks
 		// A map holding only Constants.partDetailsLink also counts as empty. getDetails() must be
 		// non-null whenever the result is.
 		return result == null || result.getDetails().isEmpty()
-			|| (result.getDetails().size() == 1 && result.getDetails().containsKey(Constants.partDetailsLink)) ? true : false;
+			|| (result.getDetails().size() == 1 && result.getDetails().containsKey(Constants.partDetailsLink));
 	}
 
 	public static boolean isReferenceDesignEmpty(ReferenceDesignResult result)
 	{
-		return result == null || result.getReferenceDesigns() == null || result.getReferenceDesigns().isEmpty() ? true : false;
+		return result == null || result.getReferenceDesigns() == null || result.getReferenceDesigns().isEmpty();
 	}
 
 	/**
@@ -31,17 +31,17 @@ public final class EmptyResultChecks
 	 */
 	public static boolean isRelatedEmpty(RelatedResult result)
 	{
-		return result.getRecommendations() == null || result.getRecommendations().size() == 0 ? true : false;
+		return result.getRecommendations() == null || result.getRecommendations().size() == 0;
 	}
 
 	public static boolean isTrainingEventsEmpty(TrainingEventsResult result)
 	{
-		return result == null || result.getTrainingEvents() == null || result.getTrainingEvents().isEmpty() ? true : false;
+		return result == null || result.getTrainingEvents() == null || result.getTrainingEvents().isEmpty();
 	}
 
 	public static boolean isVideosEmpty(VideosResult result)
 	{
-		return result == null || result.getVidoes() == null || result.getVidoes().isEmpty() ? true : false;
+		return result == null || result.getVidoes() == null || result.getVidoes().isEmpty();
 	}
 
 }

@@ -214,8 +214,7 @@ public class PartDetailsActivity extends BaseActivity
 		// that is the empty list from the field initializer.
 		if (this.partDetailsReturn.getDetailsResult() != null)
 		{
-			Map<String, String> details = null;
-			details = this.partDetailsReturn.getDetailsResult().getDetails();
+			Map<String, String> details = this.partDetailsReturn.getDetailsResult().getDetails();
 
 			// Build the parametricDetails but omit the empty key value pairs.
 			if (details != null)
@@ -283,11 +282,11 @@ public class PartDetailsActivity extends BaseActivity
 		// Padding values are in pixels, not dp.
 		summary.setPadding(0, 10, 0, 10);
 		summaryViews = new PartRowViews();
-		summaryViews.partNameView = (org.holoeverywhere.widget.TextView) summary.findViewById(R.id.partNameView);
-		summaryViews.manNameView = (org.holoeverywhere.widget.TextView) summary.findViewById(R.id.manNameView);
-		summaryViews.descView = (org.holoeverywhere.widget.TextView) summary.findViewById(R.id.descView);
-		summaryViews.priceView = (org.holoeverywhere.widget.TextView) summary.findViewById(R.id.priceView);
-		summaryViews.availabilityView = (org.holoeverywhere.widget.TextView) summary.findViewById(R.id.availabilityView);
+		summaryViews.partNameView = (TextView) summary.findViewById(R.id.partNameView);
+		summaryViews.manNameView = (TextView) summary.findViewById(R.id.manNameView);
+		summaryViews.descView = (TextView) summary.findViewById(R.id.descView);
+		summaryViews.priceView = (TextView) summary.findViewById(R.id.priceView);
+		summaryViews.availabilityView = (TextView) summary.findViewById(R.id.availabilityView);
 		summaryViews.cnRohsView = (ImageView) summary.findViewById(R.id.cnROHSView);
 		summaryViews.euRohsView = (ImageView) summary.findViewById(R.id.euROHSView);
 		summaryViews.smallImageView = (ImageView) summary.findViewById(R.id.smallImage);
@@ -306,8 +305,7 @@ public class PartDetailsActivity extends BaseActivity
 		// The price tab is empty when the pricing result, its price map, or the map's entries are
 		// missing.
 		PricingResult pricingResult = partDetailsReturn.getPricingResult();
-		boolean priceMapEmpty = pricingResult == null ? true : pricingResult.getPriceMap() == null ? true : (pricingResult.getPriceMap().size() == 0
-				? true : false);
+		boolean priceMapEmpty = pricingResult == null ? true : pricingResult.getPriceMap() == null ? true : pricingResult.getPriceMap().size() == 0;
 
 		if (priceMapEmpty)
 		{
@@ -401,7 +399,7 @@ public class PartDetailsActivity extends BaseActivity
 		// Related counts as empty only when the result is null, or when both the recommendations
 		// and related lists are null or empty.
 		boolean relatedPartsEmpty = relatedResult == null ? true : (EmptyResultChecks.isRelatedEmpty(relatedResult) && (relatedResult.getRelated() == null ? true
-				: (relatedResult.getRelated().size() == 0 ? true : false)));
+				: relatedResult.getRelated().size() == 0));
 
 		if (relatedPartsEmpty)
 		{
@@ -573,11 +571,11 @@ public class PartDetailsActivity extends BaseActivity
 		Logger.debug("URI", "URI   :: " + partSearchResult.getSmallImage());
 		Logger.debug("URI URL", "URI URL   :: " + this.partDetailsLink);
 
-		Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		// The message/rfc822 type limits share targets to email apps.
 		sendIntent.setType("message/rfc822");
-		sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, partNoAndManName);
-		sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(urlLink));
+		sendIntent.putExtra(Intent.EXTRA_SUBJECT, partNoAndManName);
+		sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(urlLink));
 		provider.setShareIntent(sendIntent);
 		return true;
 	}

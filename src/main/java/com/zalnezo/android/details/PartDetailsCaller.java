@@ -9,23 +9,23 @@ import com.zalnezo.cloud.mws.dto.partDetail.PartDetailsReturn;
 final class PartDetailsCaller extends JsonWSCaller
 {
 	final PartDetailsActivity activity;
-    PartDetailsCaller(PartDetailsActivity partdetailsactivity, Context context, Class class1, String s)
+    PartDetailsCaller(PartDetailsActivity activity, Context context, Class responseType, String actionName)
     {
-        super(context, class1, s, true);
-    	activity = partdetailsactivity;
+        super(context, responseType, actionName, true);
+    	this.activity = activity;
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        PartDetailsReturn partdetailsreturn = (PartDetailsReturn)obj;
-        super.onPostExecute(partdetailsreturn);
+        PartDetailsReturn partDetailsReturn = (PartDetailsReturn)result;
+        super.onPostExecute(partDetailsReturn);
         // Anything except a status with code 1009 is treated as a result to display, including a
         // null return or null status. Code 1009 opens the login dialog instead.
-        if(partdetailsreturn == null || partdetailsreturn.getStatus() == null || !partdetailsreturn.getStatus().getCode().equals("1009")) 
+        if(partDetailsReturn == null || partDetailsReturn.getStatus() == null || !partDetailsReturn.getStatus().getCode().equals("1009")) 
         {
         	activity.hideLoadingDialog();
-            activity.partDetailsReturn = partdetailsreturn;
+            activity.partDetailsReturn = partDetailsReturn;
             PartDetailsActivity.reloadDetails(activity);
         }else 
         {
@@ -34,13 +34,13 @@ final class PartDetailsCaller extends JsonWSCaller
                 // Both callbacks are found by name through reflection. Renaming doAfterLogin or
                 // cancelLogin only fails at runtime, in the catch below. A login reloads the
                 // screen through refreshFromServer before doAfterLogin runs.
-                LoginFragment loginFrament = activity.getLoginView(activity, PartDetailsActivity.class.getMethod("doAfterLogin", new Class[0]),
+                LoginFragment loginFragment = activity.getLoginView(activity, PartDetailsActivity.class.getMethod("doAfterLogin", new Class[0]),
             		new Object[0], activity, PartDetailsActivity.class.getMethod("cancelLogin", new Class[0]), new Object[0]);
-                activity.showLoginDialog(loginFrament);
+                activity.showLoginDialog(loginFragment);
             }
-            catch(NoSuchMethodException nosuchmethodexception)
+            catch(NoSuchMethodException e)
             {
-                nosuchmethodexception.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

@@ -15,29 +15,29 @@ import com.zalnezo.cloud.mws.dto.partSearch.PartSearchResult;
  */
 public final class PartDetailsJsonTask extends JsonWSCaller
 {
-    public PartDetailsJsonTask(BaseActivity baseactivity, Class<PartDetailsReturn> class1, String s, PartSearchResult partsearchresult, int i)
+    public PartDetailsJsonTask(BaseActivity activity, Class<PartDetailsReturn> responseType, String actionName, PartSearchResult partResult, int partOrder)
     {
-        super(baseactivity, class1, s, true);
-        activity = baseactivity;
-        partResult = partsearchresult;
-        partOrder = i;
+        super(activity, responseType, actionName, true);
+        this.activity = activity;
+        this.partResult = partResult;
+        this.partOrder = partOrder;
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        PartDetailsReturn partdetailsreturn = (PartDetailsReturn)obj;
-        super.onPostExecute(partdetailsreturn);
+        PartDetailsReturn partDetailsReturn = (PartDetailsReturn)result;
+        super.onPostExecute(partDetailsReturn);
         Intent intent = new Intent(activity, PartDetailsActivity.class);
         // partResult must not be null; its id is read here whatever the outcome.
         intent.putExtra("partId", partResult.getPartId());
         intent.putExtra("partResult", partResult);
-        intent.putExtra("details", partdetailsreturn);
+        intent.putExtra("details", partDetailsReturn);
         intent.putExtra("partOrder", partOrder);
         
         // Same rule as PartDetailsCaller. A null return or status still opens the details screen,
         // with a null "details" extra.
-        if(partdetailsreturn == null || partdetailsreturn.getStatus() == null || !partdetailsreturn.getStatus().getCode().equals("1009"))
+        if(partDetailsReturn == null || partDetailsReturn.getStatus() == null || !partDetailsReturn.getStatus().getCode().equals("1009"))
         {
             activity.hideLoadingDialog();
             activity.startActivity(intent);
@@ -48,18 +48,18 @@ public final class PartDetailsJsonTask extends JsonWSCaller
             	// After login, getPartDetailsResults is invoked reflectively with this part's id,
             	// result and order. Its parameters must stay (String, PartSearchResult, Integer),
             	// and cancelLogin is looked up on the running activity's own class.
-            	LoginFragment loginFrament = activity.getLoginView(activity, PartSearchResultActivity.class.getMethod("getPartDetailsResults", 
+            	LoginFragment loginFragment = activity.getLoginView(activity, PartSearchResultActivity.class.getMethod("getPartDetailsResults", 
             			new Class[] {
-            			    java.lang.String.class, com.zalnezo.cloud.mws.dto.partSearch.PartSearchResult.class, java.lang.Integer.class
+            			    String.class, PartSearchResult.class, Integer.class
             			}), new Object[] {
             				partResult.getPartId(), partResult, Integer.valueOf(partOrder)
             			}, activity, 
             			activity.getClass().getMethod("cancelLogin", new Class[0]), new Object[0]);
-            	activity.showLoginDialog(loginFrament);
+            	activity.showLoginDialog(loginFragment);
             }
-            catch(NoSuchMethodException nosuchmethodexception)
+            catch(NoSuchMethodException e)
             {
-                nosuchmethodexception.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

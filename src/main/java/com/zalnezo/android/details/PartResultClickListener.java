@@ -14,28 +14,28 @@ final class PartResultClickListener implements AdapterView.OnItemClickListener
 	private final List partResults;
 	final PartDetailsActivity activity;
 	
-	PartResultClickListener(PartDetailsActivity partdetailsactivity, List list)
+	PartResultClickListener(PartDetailsActivity activity, List partResults)
     {
         super();
-		activity = partdetailsactivity;
-        partResults = list;
+		this.activity = activity;
+        this.partResults = partResults;
     }
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
     {		
 		// Returns when the position is at or past the adapter's item count, but only when
 		// partResults is non-empty; with a null or empty list this bound check is skipped.
-		if(partResults != null && partResults.size() > 0 && activity.recommendedAdapter.getCount() <= i) return;
+		if(partResults != null && partResults.size() > 0 && activity.recommendedAdapter.getCount() <= position) return;
 		
 		if(activity.recommendedAdapter != null) {            
 			// Adapter items sit one below list positions, e.g. position 3 reads item 2, and that
 			// same index is passed on as the part's order.
-			int j = i - 1;
-            if(j != activity.recommendedAdapter.getCount()) {
-            	PartSearchResult partsearchresult = (PartSearchResult)activity.recommendedAdapter.getItem(j);
-            	if(partsearchresult != null)
-            		Util.showPartDetails(activity, partsearchresult, j);
+			int itemIndex = position - 1;
+            if(itemIndex != activity.recommendedAdapter.getCount()) {
+            	PartSearchResult partResult = activity.recommendedAdapter.getItem(itemIndex);
+            	if(partResult != null)
+            		Util.showPartDetails(activity, partResult, itemIndex);
             	else
             		Logger.log("ListView Click", "partResults is null");
             }

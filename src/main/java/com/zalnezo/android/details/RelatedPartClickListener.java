@@ -13,13 +13,13 @@ import com.zalnezo.cloud.mws.dto.partSearch.PartSearchResult;
 final class RelatedPartClickListener implements android.view.View.OnClickListener 
 {
 
-	public RelatedPartClickListener(RelatedProductsAdapter relatedproductsadapter, Activity activity, PartSearchResult partsearchresult, int i)
+	public RelatedPartClickListener(RelatedProductsAdapter adapter, Activity activity, PartSearchResult partResult, int position)
 	{
 	    super();
-	    adapter = relatedproductsadapter;
-	    partResult = partsearchresult;
+	    this.adapter = adapter;
+	    this.partResult = partResult;
 	    this.activity = activity;
-	    position = i;
+	    this.position = position;
 	}
 	
 	@Override

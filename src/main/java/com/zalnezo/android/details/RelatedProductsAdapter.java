@@ -1,5 +1,6 @@
 package com.zalnezo.android.details;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import com.zalnezo.android.util.images.ImagesUtils;
 import com.zalnezo.cloud.mws.dto.partSearch.PartSearchResult;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.holoeverywhere.widget.LinearLayout;
@@ -37,63 +37,62 @@ public final class RelatedProductsAdapter extends PartSearchArrayAdapter
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup)
+	public final View getView(int i, View view, ViewGroup parent)
 	{
 		// The last position always gets the strip. With an empty results list, the inflated row is
 		// returned without its label or scroll content set up here.
 		if(i == getCount() - 1)
 		{
-			LayoutInflater layoutinflater = (LayoutInflater)getContext().getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        // The recycled view is discarded, so the whole strip is rebuilt on each call.
-	        view = (LinearLayout)layoutinflater.inflate(R.layout.related_row, viewgroup, false);
-	        LinearLayout linearlayout = (LinearLayout)view;
+	        view = inflater.inflate(R.layout.related_row, parent, false);
+	        LinearLayout relatedRow = (LinearLayout)view;
 	        if(results != null && results.size() > 0) {
-	            linearlayout.setVisibility(View.VISIBLE);
-	            TextView relatedLabel = (TextView)linearlayout.findViewById(R.id.relatedLabel);
+	            relatedRow.setVisibility(View.VISIBLE);
+	            TextView relatedLabel = (TextView)relatedRow.findViewById(R.id.relatedLabel);
 	            relatedLabel.setText("Related Products");
 	            relatedLabel.setTypeface(Constants.boldTypeface);
 	            relatedLabel.setVisibility(View.VISIBLE);
-	            HorizontalScrollView relatedSectionScroll = (HorizontalScrollView)linearlayout.findViewById(R.id.relatedScrollView);
-	            LinearLayout linearlayout1 = new LinearLayout(context);
-	            // -2 is WRAP_CONTENT for both width and height, with weight 1.
-	            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -2, 1.0F);
-	            layoutparams.bottomMargin = 10;
-	            linearlayout1.setLayoutParams(layoutparams);
-	            linearlayout1.setOrientation(LinearLayout.HORIZONTAL);
-	            linearlayout1.setPadding(0, 0, 0, 10);
-	            linearlayout1.setVisibility(View.VISIBLE);
+	            HorizontalScrollView relatedSectionScroll = (HorizontalScrollView)relatedRow.findViewById(R.id.relatedScrollView);
+	            LinearLayout relatedItems = new LinearLayout(context);
+	            // WRAP_CONTENT for both width and height, with weight 1.
+	            android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
+	            layoutParams.bottomMargin = 10;
+	            relatedItems.setLayoutParams(layoutParams);
+	            relatedItems.setOrientation(LinearLayout.HORIZONTAL);
+	            relatedItems.setPadding(0, 0, 0, 10);
+	            relatedItems.setVisibility(View.VISIBLE);
 	            relatedSectionScroll.setVisibility(View.VISIBLE);
-	            relatedSectionScroll.addView(linearlayout1);
+	            relatedSectionScroll.addView(relatedItems);
 	            
 						// i is reused as each related part's index in results, and is handed to
 						// its click listener as the order.
 						i = 0;
-	    			for(Iterator iterator = results.iterator(); iterator.hasNext();)
+	    			for(PartSearchResult relatedPart : results)
 	    			{
-	    				PartSearchResult partsearchresult = (PartSearchResult)iterator.next();
-	    				String s = partsearchresult.getPartNumber();
-	    				String s2 = partsearchresult.getManName();
+	    				String partNumber = relatedPart.getPartNumber();
+	    				String manName = relatedPart.getManName();
 	    				// Inflated without a parent, so the layout params on row_related_data's
 	    				// root are not applied.
-	    				LinearLayout l = (LinearLayout)layoutinflater.inflate(R.layout.row_related_data, null);
-	    				l.setVisibility(0);
-	    				ImageView smallimg = (ImageView)l.findViewById(R.id.related_small_img);
-	    				smallimg.setContentDescription(context.getResources().getText(R.string.smallImage));
-	    				ProgressBar progs = (ProgressBar)l.findViewById(R.id.related_progs_bar);
-	    				ImagesUtils.drawPartImage(smallimg, progs, context, partsearchresult.getSmallImage());
-	    				TextView partnumber = (TextView)l.findViewById(R.id.related_part_number);
-	    		        partnumber.setText(s);
-	    		        partnumber.setVisibility(View.VISIBLE);
-	    		        partnumber.setTypeface(Constants.boldTypeface);
-	    		        if(!StringUtils.isBlankOrNull(s2))
+	    				LinearLayout relatedItem = (LinearLayout)inflater.inflate(R.layout.row_related_data, null);
+	    				relatedItem.setVisibility(View.VISIBLE);
+	    				ImageView smallImage = (ImageView)relatedItem.findViewById(R.id.related_small_img);
+	    				smallImage.setContentDescription(context.getResources().getText(R.string.smallImage));
+	    				ProgressBar progressBar = (ProgressBar)relatedItem.findViewById(R.id.related_progs_bar);
+	    				ImagesUtils.drawPartImage(smallImage, progressBar, context, relatedPart.getSmallImage());
+	    				TextView partNumberView = (TextView)relatedItem.findViewById(R.id.related_part_number);
+	    		        partNumberView.setText(partNumber);
+	    		        partNumberView.setVisibility(View.VISIBLE);
+	    		        partNumberView.setTypeface(Constants.boldTypeface);
+	    		        if(!StringUtils.isBlankOrNull(manName))
 	    		        {
-	    		        	TextView manName = (TextView)l.findViewById(R.id.related_man_name);
-	    		            manName.setText(s2);
-	    		            manName.setVisibility(0);
-	    		            manName.setTypeface(Constants.regularTypeface);
+	    		        	TextView manNameView = (TextView)relatedItem.findViewById(R.id.related_man_name);
+	    		            manNameView.setText(manName);
+	    		            manNameView.setVisibility(View.VISIBLE);
+	    		            manNameView.setTypeface(Constants.regularTypeface);
 	    		        }
-	    		        l.setOnClickListener(new RelatedPartClickListener(this, context, partsearchresult, i));
-	    		        linearlayout1.addView(l);
+	    		        relatedItem.setOnClickListener(new RelatedPartClickListener(this, context, relatedPart, i));
+	    		        relatedItems.addView(relatedItem);
 	    		        i++;		        		
 					}
 	        }
@@ -102,7 +101,7 @@ public final class RelatedProductsAdapter extends PartSearchArrayAdapter
 		        view.setTag("RelatedViewTag");
 		} else
 		{
-			view = super.getView(i, view, viewgroup);
+			view = super.getView(i, view, parent);
 		}
 		return view;
 	}
