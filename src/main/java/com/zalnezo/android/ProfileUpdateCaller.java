@@ -14,12 +14,12 @@ final class ProfileUpdateCaller extends JsonWSCaller {
 	final App app;
 	private final Context context;
 
-	ProfileUpdateCaller(App app, Context context, Class responseType, String actionName, Context context2) {
+	ProfileUpdateCaller(App app, Context context, Class responseType, String actionName, Context dialogContext) {
 		super(context, responseType, actionName, false);
 		this.app = app;
-		// context2 is the one used for error dialogs. The first context goes only to the
+		// dialogContext is the one used for error dialogs. The first context goes only to the
 		// superclass.
-		this.context = (Context) context2;
+		this.context = dialogContext;
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class AccountActivity extends BaseActivity {
 	final Boolean isSignedIn() {
 		// Any user type other than AnonymousUser, compared case-insensitively, counts as signed
 		// in. This includes a null type.
-		return !("AnonymousUser".equalsIgnoreCase(mainApplication.getUserProfile().getUserType()))? true : false ;
+		return !("AnonymousUser".equalsIgnoreCase(mainApplication.getUserProfile().getUserType()));
 	}
 
 	@Override

@@ -80,8 +80,6 @@ final class AccountListAdapter extends BaseAdapter {
 			detailTextView.setText(accountActivity.currencyNames.get(accountActivity.currencyCode.toUpperCase(Locale.ENGLISH)));
 		}
 
-		ImageView alertLineSeparator = new ImageView(context);
-
 		ImageView lineRow = ((ImageView)rowLayout.findViewById(R.id.AlertLineSeparator));
 
 		lineRow.setVisibility(View.VISIBLE);
