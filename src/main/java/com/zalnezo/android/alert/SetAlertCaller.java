@@ -20,8 +20,8 @@ final class SetAlertCaller extends JsonWSCaller {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        com.zalnezo.cloud.mws.dto.Status status = (com.zalnezo.cloud.mws.dto.Status) obj;
+    protected final void onPostExecute(Object result) {
+        com.zalnezo.cloud.mws.dto.Status status = (com.zalnezo.cloud.mws.dto.Status) result;
         super.onPostExecute(status);
         dialog.activity.hideLoadingDialog();
         // A null status with no error message is treated as success.

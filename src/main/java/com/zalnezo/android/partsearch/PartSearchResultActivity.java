@@ -338,11 +338,11 @@ public class PartSearchResultActivity extends SearchResultActivity<PartSearchRet
 		String jsonFilters = null;
 
         Map<String, Set<String>> map = mainApplication.getFilterSelections();
-		for (String s : map.keySet()) {
-			Logger.debug("map", "key:" + s);
-			Set<String> valueSet = map.get(s);
-			for (String s2 : valueSet) {
-				Logger.debug("map", "    value: " + s2);
+		for (String key : map.keySet()) {
+			Logger.debug("map", "key:" + key);
+			Set<String> valueSet = map.get(key);
+			for (String value : valueSet) {
+				Logger.debug("map", "    value: " + value);
 			}
 		}
 
