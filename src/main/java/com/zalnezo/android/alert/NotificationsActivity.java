@@ -283,13 +283,6 @@ public class NotificationsActivity extends BaseActivity {
     }
 
     @Override
-    public void doAfterLogin() {
-        // LoginFragment has already reloaded the list for the new session through
-        // refreshFromServer, so only the signed-in toast is left to show.
-        super.doAfterLogin();
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
